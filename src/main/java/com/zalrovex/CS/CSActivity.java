@@ -46,7 +46,7 @@ public class CSActivity extends HualeActivity {
 					break;
 				}
 			}
-		} else if (GameData.saveData.isActivated() || itemIndex == 6) {
+		} else if (GameData.saveData.isTutorialDone() || itemIndex == 6) {
 			// Item 6 is requested from the enemy update, so the billing call is posted to the UI
 			// thread.
 			instance.runOnUiThread(new BillingRunnable(itemIndex));

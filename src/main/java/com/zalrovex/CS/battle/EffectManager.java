@@ -3,6 +3,7 @@ package com.zalrovex.CS.battle;
 import com.zalrovex.CS.data.GameData;
 import com.zalrovex.CS.scene.GameScene;
 import com.zalrovex.lib.actor.Actor;
+import com.zalrovex.lib.entity.GameObject;
 import com.zalrovex.lib.sprite.AnimationLoader;
 import com.zalrovex.lib.sprite.Animator;
 import com.zalrovex.lib.sprite.Sprite;
@@ -92,8 +93,8 @@ public final class EffectManager {
     */
    public static void advanceCharge(Actor attacker, Actor defender) {
       if(attacker.stats[14] >= attacker.stats[5]) {
-         GameScene.playEnemyAttack(attacker);
-         GameScene.showEnemyAttackEffect(attacker);
+         GameScene.dropAt((GameObject)attacker);
+         GameScene.flashObjectRed((GameObject)attacker);
          short attack = attacker.stats[4];
          UpgradeData stats = GameData.saveData.getStats();
          // The attack is taken from the stats' coins, the same value that pickup kind 1 raises.

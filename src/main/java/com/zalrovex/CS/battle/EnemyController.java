@@ -76,10 +76,10 @@ public final class EnemyController {
 		// Offered at most once per controller: past x 100, not activated, scene 3, platform
 		// mobileBase or MM&CT, progress at least 10. The game is paused first so onCancel can
 		// resume it.
-		if (enemy.x > 100 && !stageTriggered && !GameData.saveData.isActivated()
+		if (enemy.x > 100 && !stageTriggered && !GameData.saveData.isTutorialDone()
 				&& GameData.getSceneNumber() == 3
 				&& (GameConfig.platform.equals("mobileBase") || GameConfig.platform.equals("MM&CT"))
-				&& GameData.saveData.getProgress() >= 10) {
+				&& GameData.saveData.getStage() >= 10) {
 			stageTriggered = true;
 			returnToStageSelect = true;
 			MessageDialog.instance.pause();
@@ -95,7 +95,7 @@ public final class EnemyController {
 	// Sets the enemy's animation and that of its paired view.
 	private static void switchAnimation(final GameObject enemy, final short enemyFrame, final short baseFrame) {
 		((com.zalrovex.lib.graphics.Animation) enemy.animation).setAction(enemyFrame);
-		final com.zalrovex.lib.graphics.Sprite baseSprite = (com.zalrovex.lib.graphics.Sprite) GameScene.getObjectViews().get(enemy.viewKey);
+		final com.zalrovex.lib.ui.Node baseSprite = GameScene.getTouchReactions().get(enemy.id);
 		((com.zalrovex.lib.graphics.Animation) baseSprite.animation).setAction(baseFrame);
 		((com.zalrovex.lib.graphics.Animation) baseSprite.animation).setFrames((byte) 4, new short[]{0});
 	}
@@ -139,7 +139,7 @@ public final class EnemyController {
 
 	// Updates the enemy's view after its state changed.
 	private static void refreshSprite(final GameObject sprite) {
-		((com.zalrovex.lib.graphics.Sprite) GameScene.getObjectViews().get(sprite.viewKey)).syncWith(sprite);
+		GameScene.getTouchReactions().get(sprite.id).syncPosition(sprite);
 	}
 
 	private static void shift(final GameObject enemy, final int offset) {
@@ -355,7 +355,7 @@ public final class EnemyController {
 					((com.zalrovex.lib.graphics.Animation)enemy.animation).setAction((short) 5);
 					// The paired view is removed here. Phases 4 and 5 then move with shift alone
 					// and never call refreshSprite, which looks that view up.
-					GameScene.getObjectViews().remove(enemy.viewKey);
+					GameScene.getTouchReactions().remove(enemy.id);
 				} else {
 					shift(enemy, -8);
 					refreshSprite(enemy);

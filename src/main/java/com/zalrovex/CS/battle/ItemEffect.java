@@ -149,7 +149,7 @@ public final class ItemEffect extends Sprite {
                      ((Animator)this.pendingEffect.animator).setFrames((byte)2, new short[]{(short)0});
                      ((Animator)this.pendingEffect.animator).setFrameDuration(0.5F);
                      this.pendingEffect.setPosition(item.getDrawX(), item.getDrawY());
-                     panel.dropAt(this.pendingEffect);
+                     panel.showPickupIcon(this.pendingEffect);
                      RemoveEffectAction removeAction = new RemoveEffectAction(this, panel);
                      this.pendingEffect.setListener(2, removeAction);
                   }
@@ -203,8 +203,8 @@ public final class ItemEffect extends Sprite {
             GameScene.decrementEnemyCount();
             GameScene.refreshEnemyCount();
             GameScene.incrementKillCount();
-            if((Sprite)GameScene.getObjectViews().get(target.id) != null) {
-               GameScene.getObjectViews().remove(target.id);
+            if((Sprite)GameScene.getTouchReactions().get(target.id) != null) {
+               GameScene.getTouchReactions().remove(target.id);
             }
          } else {
             short grenadeX = victim.stats[10];

@@ -14,9 +14,9 @@ final class RemoveEffectAction implements AnimationListener {
 
    @Override
    public final boolean onAnimationEnd() {
-      // Passes the finished icon to the scene, then drops the reference so a later pickup starts
+      // Takes the finished icon off the scene, then drops the reference so a later pickup starts
       // fresh.
-      this.panel.addPendingObject(this.owner.pendingEffect);
+      this.panel.hidePickupIcon(this.owner.pendingEffect);
       this.owner.pendingEffect = null;
       return true;
    }

@@ -10,7 +10,7 @@ import com.zalrovex.CS.GameConfig;
 import com.zalrovex.CS.battle.SaveData;
 import com.zalrovex.CS.battle.StatsData;
 import com.zalrovex.CS.battle.UpgradeData;
-import com.zalrovex.CS.dialog.MessageDialog;
+import com.zalrovex.CS.ui.MessageDialog;
 import com.zalrovex.lib.scene.SceneManager;
 import com.zalrovex.lib.util.ResourceLoader;
 import com.zalrovex.lib.util.Storage;
@@ -235,7 +235,7 @@ public final class GameData {
 	public static boolean upgradePart(int part, int slot, int price) {
 		UpgradeData upgradeData = saveData.getStats();
 		if (spendGold(price)) {
-			upgradeData.setUpgradeLevel(part, slot);
+			upgradeData.setSlot(part, slot);
 			saveGame();
 			return true;
 		}
@@ -508,7 +508,7 @@ public final class GameData {
 		int coins = upgradeData.getCoins();
 		// Coins are capped at the cost table entry for upgrade level 0.
 		int maxCoins = UpgradeData.upgradeCosts[upgradeData
-				.getUpgradeLevels()[0]];
+				.getSlots()[0]];
 		if (spendGold(300)) {
 			coins += 500;
 			upgradeData.setCoins(((coins > maxCoins) ? maxCoins
@@ -669,8 +669,8 @@ public final class GameData {
 
 	public static void resetAmmoCounts() {
 		UpgradeData upgradeData = saveData.getStats();
-		upgradeData.setUpgradeLevel(0, 3);
-		upgradeData.setUpgradeLevel(1, 3);
+		upgradeData.setSlot(0, 3);
+		upgradeData.setSlot(1, 3);
 		saveGame();
 	}
 
@@ -716,7 +716,7 @@ public final class GameData {
 
 	public static void giveDailyReward() {
 		String dayText = null;
-		int rewardIndex = saveData.getRewardDay();
+		int rewardIndex = saveData.getCoins();
 		if (rewardIndex < 7) {
 			// Days 0..6 give fixed rewards. From day 7 on they cycle by rewardIndex % 7, so day 7
 			// gives 300 gold. A negative index matches no case and sets no message.
@@ -838,8 +838,8 @@ public final class GameData {
 	}
 
 	public static void nextDailyReward() {
-		int day = saveData.getRewardDay();
-		saveData.setRewardDay(day + 1);
+		int day = saveData.getCoins();
+		saveData.setCoins(day + 1);
 		markDay();
 	}
 

@@ -1,6 +1,6 @@
 package com.zalrovex.CS.data;
 
-import com.zalrovex.lib.node.Node;
+import com.zalrovex.lib.ui.Node;
 
 import java.util.ArrayList;
 import java.util.List;

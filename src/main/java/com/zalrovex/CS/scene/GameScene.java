@@ -22,6 +22,7 @@ import com.zalrovex.lib.entity.EntityEvents;
 import com.zalrovex.lib.entity.GameObject;
 import com.zalrovex.lib.scene.BaseScene;
 import com.zalrovex.lib.scene.FormManager;
+import com.zalrovex.lib.sprite.Sprite;
 import com.zalrovex.lib.ui.AnimationRenderer;
 import com.zalrovex.lib.ui.LayoutLoader;
 import com.zalrovex.lib.ui.Node;
@@ -34,6 +35,8 @@ import com.hlsdk.utils.ITimerCallback;
 import com.hlsdk.utils.TimerManager;
 
 import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.equations.Back;
+import aurelienribon.tweenengine.equations.Elastic;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,6 +48,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.Timer;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class GameScene extends BaseScene implements ITimerCallback, Runnable {
 
@@ -168,6 +172,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	private List<GameObject>						randomDrops		= new ArrayList<GameObject>();
 	private List<GameObject>						pendingObjects	= new ArrayList<GameObject>();
+	private List<Sprite>							pickupIcons		= new CopyOnWriteArrayList<Sprite>();
 	private final int								baseCount		= 5;
 	private final byte								baseLimit		= 6;
 	private final byte								baseStep		= 2;
@@ -241,7 +246,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	static void popMoneyLabel() {
 		moneyLabel.setScale(1.8F, 1.8F);
 		// After popping to 1.8, the label eases back to 1.0 over 0.8 s.
-		Tween.a(moneyLabel, 1, 0.8F).a(1.0F, 1.0F).a(aurelienribon.tweenengine.a.a.b).a(Globals.tweenManager);
+		Tween.to(moneyLabel, 1, 0.8F).target(1.0F, 1.0F).ease(Back.OUT).start(Globals.tweenManager);
 	}
 
 	/**
@@ -254,9 +259,9 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			iconName = "0_PISTOL";
 			frame = 0;
 		} else {
-			StatsData weapon = (StatsData) GameData.saveData.getWeapons().get(this.weaponIndex);
+			StatsData weapon = (StatsData) GameData.saveData.getPlayCounts().get(this.weaponIndex);
 			// Names take the form (index + 1)_name. Index 2 with name AK gives "3_AK".
-			iconName = this.weaponIndex + 1 + "_" + weapon.getName();
+			iconName = this.weaponIndex + 1 + "_" + weapon.getLabel();
 			frame = 1;
 		}
 
@@ -277,7 +282,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 */
 	final void updateChargeBullets() {
 		if(this.chargeBulletView != null && this.chargeBulletView.renderer != null) {
-			((TextRenderer) this.chargeBulletView.renderer).setText("" + this.currentWeapon.getLoaded());
+			((TextRenderer) this.chargeBulletView.renderer).setText("" + this.currentWeapon.getRemaining());
 		}
 
 	}
@@ -321,7 +326,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	/**
 	 * 从池中取出掉落物品并在目标上方升起
 	 */
-	public static void spawnDropAt(int amount, Node source) {
+	public static void spawnDropAt(int amount, Sprite source) {
 		MoneyDrop drop = null;
 
 		// Only the first 10 pool entries are checked, which is the number initDrops creates. If
@@ -339,8 +344,8 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			drop.setPosition(source.getCenterX() - drop.width / 2, source.y - drop.height);
 			drop.setVisible(true);
 			// The drop rises 50 px over 0.5 s.
-			Tween.a(drop, 0, 0.5F).a(drop.x, drop.y - 50.0F).a(aurelienribon.tweenengine.a.e.b).a(Globals.tweenManager)
-					.a(new DropRiseCallback(drop));
+			Tween.to(drop, 0, 0.5F).target(drop.x, drop.y - 50.0F).ease(Elastic.OUT).start(Globals.tweenManager)
+					.setCallback(new DropRiseCallback(drop));
 		}
 	}
 
@@ -352,7 +357,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 * 火箭弹爆炸，伤害范围内的对象
 	 */
 	static void explodeRocket(GameScene scene, List list, Boolean hitEnemies) {
-		// Iterates from the end so the loop stays valid if applyDamage removes an entry. The hit
+		// Iterates from the end so the loop stays valid if takeHit removes an entry. The hit
 		// box runs from 120 px before the rocket's position to 180 px after it on each axis, a 300
 		// px square.
 		for(int i = list.size() - 1; i >= 0; i--) {
@@ -361,7 +366,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					(short) (int) (target.height + target.y) };
 			if(Geometry.overlaps(new short[] { (short) (int) (scene.rocketView.x - 120.0F), (short) (int) (scene.rocketView.y - 120.0F),
 					(short) (int) (scene.rocketView.x + 180.0F), (short) (int) (scene.rocketView.y + 180.0F) }, targetRect)) {
-				new ItemEffect(scene.currentWeapon.getDamage()).applyDamage(list, (short) -1, hitEnemies.booleanValue(), target);
+				new ItemEffect(scene.currentWeapon.getPower()).takeHit(list, (short) -1, hitEnemies.booleanValue(), target);
 			}
 		}
 	}
@@ -392,7 +397,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			GameObject enemy = targets.get(i);
 
 			// Grenade explosions always deal a fixed 700 damage, regardless of weapon.
-			new ItemEffect(700).applyDamage(targets, (short) -1, hitEnemies, enemy);
+			new ItemEffect(700).takeHit(targets, (short) -1, hitEnemies, enemy);
 		}
 	}
 
@@ -403,7 +408,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 */
 	private void endWave(short result) {
 		if(GameConfig.billingEnabled && GameData.getSceneNumber() >= GameConfig.maxRetries
-				&& (!GameData.saveData.isActivated() || !GameData.saveData.isVip())) {
+				&& (!GameData.saveData.isTutorialDone() || !GameData.saveData.isBossDefeated())) {
 			needsRestock = true;
 		} else {
 			needsRestock = false;
@@ -411,7 +416,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 		if(this.needsRestock && !this.restockShown) {
 			this.restockShown = true;
-			if(!GameData.saveData.isActivated()) {
+			if(!GameData.saveData.isTutorialDone()) {
 				if(GameConfig.platform.equals("mobileBase")) {
 					CSActivity.purchaseItem(6);
 				} else {
@@ -419,7 +424,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 				}
 
 				GameData.updateDay();
-			} else if(!GameData.saveData.isVip()) {
+			} else if(!GameData.saveData.isBossDefeated()) {
 				FormManager.show(null, "vip");
 			}
 		} else {
@@ -447,7 +452,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	/**
 	 * 按概率在对象位置生成拾取物
 	 */
-	public static void spawnGrenadeEffect(short type, short chance, GameObject origin) {
+	public static void spawnGrenadeEffect(short type, short chance, Sprite origin) {
 		// The chance is in thousandths and the test is <=. So a chance of 50 wins 51 times in
 		// 1000, and a chance of 0 still wins once in 1000.
 		if(randomInt(1000) <= chance) {
@@ -551,7 +556,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 							// 50 px per tick. For example, 100 gives 5 px. They move until their
 							// centre reaches data[1], but only after spawnTime reaches data[7].
 							enemy.x = 50.0F * (enemy.data[15] / 1000.0F) + enemy.x;
-						} else if(this.tutorialActive && GameData.saveData.getTutorialStep() == 4 && !this.step5View.isVisible()) {
+						} else if(this.tutorialActive && GameData.saveData.getStage() == 4 && !this.step5View.isVisible()) {
 							this.step5View.setVisible(true);
 							SoundPlayer.play("radio_coverme.ogg");
 						}
@@ -560,14 +565,14 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 						// tick.
 						if(enemy.x >= targetX - enemy.width / 2) {
 							EffectManager.advanceCharge(enemy, this.vehicleView);
-							if(this.tutorialActive && this.waveIndex == 2 && GameData.saveData.getTutorialStep() == 7) {
+							if(this.tutorialActive && this.waveIndex == 2 && GameData.saveData.getStage() == 7) {
 								this.step8View.setVisible(true);
 							}
 
-							if(this.tutorialActive && this.waveIndex == 3 && GameData.saveData.getTutorialStep() == 8) {
+							if(this.tutorialActive && this.waveIndex == 3 && GameData.saveData.getStage() == 8) {
 								this.step9View.setVisible(true);
 								this.gameActive = false;
-								GameData.saveData.addGrenades(1);
+								GameData.saveData.setEnergy(GameData.saveData.getEnergy() + 1);
 								this.refreshGrenadeCount();
 							}
 						}
@@ -684,7 +689,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	final void onAmmoEmpty() {
 		// With no ammo left, a purchase is started instead of a reload. Weapon 8 uses item 3 and
 		// every other weapon uses item 1.
-		if(this.currentWeapon.getAmmo() == 0) {
+		if(this.currentWeapon.getCharges() == 0) {
 			if(this.weaponIndex == 8) {
 				CSActivity.purchaseItem(3);
 			} else {
@@ -692,7 +697,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			}
 
 			this.aiming = false;
-		} else if(!this.reloadAnimationView.isVisible() && this.currentWeapon.getLoaded() < this.currentWeapon.getCapacity()) {
+		} else if(!this.reloadAnimationView.isVisible() && this.currentWeapon.getRemaining() < this.currentWeapon.getMaxCharges()) {
 			this.animateHand(480.0F);
 			this.aiming = false;
 			this.gameActive = false;
@@ -703,14 +708,14 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			((AnimationRenderer) this.reloadAnimationView.renderer).play((byte) 4, frames);
 			frames = new short[] { (short) 1 };
 			((AnimationRenderer) this.reloadAnimationView.renderer).play((byte) 2, frames);
-			((AnimationRenderer) this.reloadAnimationView.renderer).setFrameDuration(1340.0F / this.currentWeapon.getReloadSpeed());
+			((AnimationRenderer) this.reloadAnimationView.renderer).setFrameDuration(1340.0F / this.currentWeapon.getCost());
 			this.reloadAnimationView.setEventListener(2, new ReloadEndListener(this));
 		}
 
 	}
 
 	private void throwGrenade() {
-		if(GameData.saveData.getGrenadeCount() > 0) {
+		if(GameData.saveData.getEnergy() > 0) {
 			// A throw is ignored while a grenade sequence is running or when there is nothing to
 			// hit. Outside the tutorial, an empty grenade count opens a purchase instead.
 			if(!this.finishing && (!this.enemies.isEmpty() || !this.dropList.isEmpty())) {
@@ -740,7 +745,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					// gives 1.0, so its grenade shrinks over 3.5 s. A target right at the throw
 					// point gives 0.
 					float distance = (Math.abs(target.x - 427.0F) + Math.abs(target.y - 480.0F)) / 907.0F;
-					Tween.a(grenade, 1, 3.5F * distance).a(0.5F, 0.5F).a(Globals.tweenManager);
+					Tween.to(grenade, 1, 3.5F * distance).target(0.5F, 0.5F).start(Globals.tweenManager);
 
 					((AnimationRenderer) grenade.renderer).setFrameDuration(0.2F);
 					// The path is built in coordinates relative to the bottom centre, with y
@@ -771,7 +776,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	}
 
 	private void collectWeaponIds() {
-		Iterator<Integer> iterator = ((Set<Integer>) GameData.saveData.getWeapons().keySet()).iterator();
+		Iterator<Integer> iterator = ((Set<Integer>) GameData.saveData.getPlayCounts().keySet()).iterator();
 
 		while(iterator.hasNext()) {
 			int weaponId = iterator.next().intValue();
@@ -823,7 +828,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	private void switchWeapon() {
 		if(!this.reloadAnimationView.isVisible()) {
 			SoundPlayer.play("ui_selectweapon.ogg");
-			Tween.a(this.handView, 0, 0.2F).a(this.handView.x, 480.0F).a(Globals.tweenManager).a(new WeaponSwitchCallback(this));
+			Tween.to(this.handView, 0, 0.2F).target(this.handView.x, 480.0F).start(Globals.tweenManager).setCallback(new WeaponSwitchCallback(this));
 			int next;
 			if(this.weaponIds.size() > 1) {
 				// Cycles to the next id in weaponIds, wrapping to the first. If the current id is
@@ -835,7 +840,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 				}
 
 				this.weaponIndex = this.weaponIds.get(next);
-				this.currentWeapon = (StatsData) GameData.saveData.getWeapons().get(this.weaponIndex);
+				this.currentWeapon = (StatsData) GameData.saveData.getPlayCounts().get(this.weaponIndex);
 			}
 
 			this.updateWeaponIcon();
@@ -891,7 +896,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		part4.setPosition((float) (this.currentCross.width / 2) + (float) (part4.width + 3) * scale - (float) part4.width, (float) (this.currentCross.height / 2) + (float) (part4.height + 3) * scale - (float) part4.height);
 	}
 
-	public static void triggerEnemyEffect(GameObject object) {
+	public static void triggerEnemyEffect(Sprite object) {
 		short sound = object.data[18];
 		if(sound != 0) {
 			playSound(sound);
@@ -901,7 +906,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	private void showTip(short tip) {
 		((AnimationRenderer) this.tipView.renderer).setAction(tip);
-		Tween.a(this.tipView, 0, 1.0F).a(-96.0F, this.tipView.y).a(Globals.tweenManager);
+		Tween.to(this.tipView, 0, 1.0F).target(-96.0F, this.tipView.y).start(Globals.tweenManager);
 		(new Timer()).schedule(new TipHideTask(this), 2800L);
 	}
 
@@ -911,7 +916,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	}
 
 	private void animateHand(float targetY) {
-		Tween.a(this.handView, 0, 0.1F).a(this.handView.x, targetY).a(Globals.tweenManager);
+		Tween.to(this.handView, 0, 0.1F).target(this.handView.x, targetY).start(Globals.tweenManager);
 	}
 
 	public static void dropAt(GameObject object) {
@@ -937,6 +942,17 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		this.pendingObjects.add(object);
 	}
 
+	/**
+	 * 拾取图标：动画期间显示，结束后移除
+	 */
+	public final void showPickupIcon(Sprite icon) {
+		this.pickupIcons.add(icon);
+	}
+
+	public final void hidePickupIcon(Sprite icon) {
+		this.pickupIcons.remove(icon);
+	}
+
 	private boolean checkGrenadeTouch(int touchX, int touchY, int pointer) {
 		return this.checkTouchOnView(touchX, touchY, this.grenadeView, pointer);
 	}
@@ -953,7 +969,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 * 重新设置Money
 	 */
 	public static void refreshMoneyLabel() {
-		int money = GameData.saveData.getMoney();
+		int money = GameData.saveData.getMaxEnergy();
 		if(moneyLabel != null && moneyLabel.renderer != null) {
 			((TextRenderer) moneyLabel.renderer).setText("" + money);
 		}
@@ -970,10 +986,10 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 */
 	static void activateVsMode(GameScene scene) {
 		if(scene.vsMode) {
-			GameData.showToast(GameConfig.platform.equals("google") ? "Activate VS Mode" : "\u542f\u52a8VS\u6a21\u5f0f");
+			GameData.showMessage(GameConfig.platform.equals("google") ? "Activate VS Mode" : "\u542f\u52a8VS\u6a21\u5f0f");
 			scene.carHpBarGroup.setVisible(false);
 			scene.playerLifeView.setVisible(true);
-			if(GameData.saveData.getTutorialStep() < 11) {
+			if(GameData.saveData.getStage() < 11) {
 				scene.step11View.setVisible(true);
 				scene.inputEnabled = false;
 				scene.pauseTimers();
@@ -1021,9 +1037,9 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 * 重新设置车HP
 	 */
 	public static void refreshCarHp() {
-		int current = GameData.saveData.getCar().getHp();
+		int current = GameData.saveData.getStats().getCoins();
 		int hp = current < 0 ? 0 : current;
-		int limit = UpgradeData.upgradeCosts[GameData.saveData.getCar().getLevels()[0]];
+		int limit = UpgradeData.upgradeCosts[GameData.saveData.getStats().getSlots()[0]];
 		((TextRenderer) carHpCurrentLabel.renderer).setText(String.valueOf(hp));
 		((TextRenderer) carHpTotalLabel.renderer).setText(String.valueOf(limit));
 	}
@@ -1033,15 +1049,15 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 */
 	public static void refreshCarHpBar() {
 		if(carHpBar != null && carHpBar.renderer != null) {
-			UpgradeData car = GameData.saveData.getCar();
-			int hp = car.getHp();
+			UpgradeData car = GameData.saveData.getStats();
+			int hp = car.getCoins();
 			if(hp <= 0) {
 				carHpBar.setVisible(false);
 			} else {
 				carHpBar.setVisible(true);
 				// upgradeCosts indexed by car level is used as the car's maximum HP, here and in
 				// refreshCarHp.
-				float percent = (float) hp / UpgradeData.upgradeCosts[car.getLevels()[0]];
+				float percent = (float) hp / UpgradeData.upgradeCosts[car.getSlots()[0]];
 				carHpBar.setScale(percent, 1.0F);
 				// Shrinks the bar and shifts it left by half the lost width. For example, at 50%
 				// of 200 px it moves 50 px left of originX.
@@ -1107,13 +1123,13 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 */
 	static void fire(GameScene scene) {
 		if(scene.aiming && scene.currentWeapon != null) {
-			if(scene.currentWeapon.getLoaded() > 0) {
+			if(scene.currentWeapon.getRemaining() > 0) {
 				SoundPlayer.play(scene.fireSound);
 				if(scene.weaponIndex == -1) {
 					if(scene.zoomScale < scene.maxZoom && scene.currentCross != null) {
 						// Spread increase is in thousandths. A value of 200 adds 0.2 per shot, and
 						// zoomScale is capped at maxZoom (3.0).
-						scene.zoomScale += scene.currentWeapon.getSpreadIncrease() / 1000.0F;
+						scene.zoomScale += scene.currentWeapon.getKind() / 1000.0F;
 						if(scene.zoomScale > scene.maxZoom) {
 							scene.zoomScale = scene.maxZoom;
 						}
@@ -1121,7 +1137,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 						scene.layoutCrossParts(scene.zoomScale, scene.cross1Part1, scene.cross1Part2, scene.cross1Part3, scene.cross1Part4);
 					}
 				} else if(scene.weaponIndex != 8 && scene.zoomScale < scene.maxZoom && scene.currentCross != null) {
-					scene.zoomScale += scene.currentWeapon.getSpreadIncrease() / 1000.0F;
+					scene.zoomScale += scene.currentWeapon.getKind() / 1000.0F;
 					if(scene.zoomScale > scene.maxZoom) {
 						scene.zoomScale = scene.maxZoom;
 					}
@@ -1140,12 +1156,12 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					scene.rocketView.setPosition(100.0F + scene.handView.x, scene.handView.y);
 					// The rocket shrinks from 2.5 to 1.0 over 1.4 s while flying to the crosshair
 					// centre in 1.5 s. RocketHitCallback runs on arrival.
-					Tween.a(scene.rocketView, 1, 1.4F).a(1.0F, 1.0F).a(Globals.tweenManager);
-					Tween.a(scene.rocketView, 0, 1.5F).a(scene.currentCross.getCenterX(), scene.currentCross.getCenterY())
-							.a(Globals.tweenManager).a(new RocketHitCallback(scene));
+					Tween.to(scene.rocketView, 1, 1.4F).target(1.0F, 1.0F).start(Globals.tweenManager);
+					Tween.to(scene.rocketView, 0, 1.5F).target(scene.currentCross.getCenterX(), scene.currentCross.getCenterY())
+							.start(Globals.tweenManager).setCallback(new RocketHitCallback(scene));
 				} else {
 					int spreadRadius;
-					if(scene.currentWeapon.getName().equals("pistol")) {
+					if(scene.currentWeapon.getLabel().equals("pistol")) {
 						spreadRadius = 3;
 					} else {
 						Node zoomable = scene.cross2Zoomable;
@@ -1167,13 +1183,13 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					int distance = randomInt(spread + 1);
 					hitPoint[0] = (int) (centerX + distance * Math.sin(3.141592653589793 * angle / 180.0));
 					hitPoint[1] = (int) (centerY + distance * Math.cos(3.141592653589793 * angle / 180.0));
-					ItemEffect shot = new ItemEffect((short) scene.currentWeapon.getDamage());
+					ItemEffect shot = new ItemEffect((short) scene.currentWeapon.getPower());
 					scene.activeShots.add(shot);
 					shot.setPosition(hitPoint[0], hitPoint[1]);
-					shot.hitObjects(scene.dropList, false);
-					shot.hitObjects(scene.enemies, true);
-					shot.hitProjectiles(projectiles);
-					shot.collectPickups(grenadePool, scene);
+					shot.checkHits(scene.dropList, false);
+					shot.checkHits(scene.enemies, true);
+					shot.collect(projectiles);
+					shot.applyBonus(grenadePool, scene);
 					new Timer().schedule(new ShotEndTask(scene), 700L);
 					// Every bullet counts as one shot toward the hit-rate denominator.
 					incrementTotalEnemies();
@@ -1181,8 +1197,8 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 				// The clip and the total ammo both drop by one per shot. The remaining count shown
 				// is ammo - loaded, so ammo includes the rounds in the clip.
-				scene.currentWeapon.consumeLoaded();
-				scene.currentWeapon.consumeAmmo();
+				scene.currentWeapon.useOne();
+				scene.currentWeapon.useCharge();
 				scene.updateChargeBullets();
 				if(scene.handView != null && scene.handView.renderer != null) {
 					int frameOffset;
@@ -1192,7 +1208,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 						frameOffset = 0;
 					}
 
-					int part = GameData.getPartValue(scene.currentWeapon);
+					int part = GameData.minOfValues(scene.currentWeapon);
 					AnimationRenderer handRenderer = (AnimationRenderer) scene.handView.renderer;
 					frameOffset += 4;
 					// The hand action is 4, plus a random 0 or 1, plus part × 2. For example, part
@@ -1217,7 +1233,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 				}
 
 				if(scene.currentWeapon != null) {
-					long delay = scene.currentWeapon.getFireDelay();
+					long delay = scene.currentWeapon.getSpeed();
 					try {
 						// Blocks the thread that called fire for the weapon's fire delay in
 						// milliseconds, which spaces consecutive shots.
@@ -1330,8 +1346,12 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			}
 		}
 
+		for(Sprite icon : pickupIcons) {
+			icon.draw(batch, icon.x, icon.y);
+		}
+
 		drawLayout(batch, offsetX, offsetY);
-		EffectManager.drawEffects(batch, enemies, dropList);
+		EffectManager.drawAll(batch, enemies, dropList);
 		if(!touchReactions.isEmpty()) {
 			Iterator<Integer> iterator = touchReactions.keySet().iterator();
 			while(iterator.hasNext()) {
@@ -1344,7 +1364,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 		if(grenadeFlight != null) {
 			grenadeFlight.draw(batch, grenadeFlight.x, grenadeFlight.y);
-			if(grenadeFlight.isFinished()) {
+			if(grenadeFlight.isTriggered()) {
 				grenadeFlight = null;
 			}
 		}
@@ -1373,7 +1393,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			for(int i = 0; i < activeShots.size(); i++) {
 				ItemEffect shot = activeShots.get(i);
 				shot.draw(batch, shot.x, shot.y);
-				if(shot.isFinished()) {
+				if(shot.isTriggered()) {
 					activeShots.remove(shot);
 				}
 			}
@@ -1444,7 +1464,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 		// These tutorial checks run even when inputEnabled is false, so each step can take exactly
 		// the touch it expects.
-		if(tutorialActive && GameData.saveData.getTutorialStep() == 5) {
+		if(tutorialActive && GameData.saveData.getStage() == 5) {
 			setTouchIdIfNone(pointer);
 		}
 
@@ -1455,14 +1475,14 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		if(tutorialActive && step8View.isVisible() && checkWeaponBarTouch(touchX, touchY, pointer)) {
 			switchWeapon();
 			step8View.setVisible(false);
-			GameData.completeTutorialStep((short) 8);
+			GameData.setStageIndex((short) 8);
 			inputEnabled = true;
 			touchPosition[0] = 0;
 			touchPosition[1] = 0;
 		}
 
 		if(tutorialActive && step9View.isVisible() && checkGrenadeTouch(touchX, touchY, pointer)) {
-			GameData.completeTutorialStep((short) 9);
+			GameData.setStageIndex((short) 9);
 			throwGrenade();
 			step9View.setVisible(false);
 			// Input stays off after the tutorial grenade until a later step turns it back on.
@@ -1497,12 +1517,12 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					}
 
 					// 教程：准心移到第一个敌人上时吸附并进入下一步
-					if(tutorialActive && GameData.saveData.getTutorialStep() == 5
+					if(tutorialActive && GameData.saveData.getStage() == 5
 							&& Math.abs(currentCross.getCenterX() - 20.0F - enemies.get(0).getCenterX()) < 20.0F
 							&& Math.abs(20.0F + currentCross.getCenterY() - enemies.get(0).getCenterY() - 35.0F) < 20.0F) {
 						currentCross.setPosition(enemies.get(0).getCenterX() - currentCross.width / 2,
 								enemies.get(0).getCenterY() - currentCross.height / 2);
-						GameData.completeTutorialStep((short) 6);
+						GameData.setStageIndex((short) 6);
 						releaseTouch(pointer);
 						step6View.setVisible(false);
 						step7View.setVisible(true);
@@ -1580,8 +1600,8 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	protected final void init() {
 		super.init();
 		// A car with no HP left starts the scene with 400.
-		if(GameData.saveData.getCar().getHp() <= 0) {
-			GameData.saveData.getCar().setHp(400);
+		if(GameData.saveData.getStats().getCoins() <= 0) {
+			GameData.saveData.getStats().setCoins(400);
 		}
 
 		killCount = 0;
@@ -1601,27 +1621,27 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		((AnimationRenderer) step6View.renderer).setFrameDuration(0.5F);
 		// The tutorial runs only in S101 before step 9. Every scene before step 9 forces the
 		// pistol, index -1, which the weapon map must contain.
-		if(GameData.saveData.getTutorialStep() < 9 && sceneName.equals("S101")) {
+		if(GameData.saveData.getStage() < 9 && sceneName.equals("S101")) {
 			tutorialActive = true;
 			pauseTimers();
 			inputEnabled = false;
 			SoundPlayer.play("radio_okletusgo.ogg");
 		}
 
-		if(GameData.saveData.getTutorialStep() < 9) {
+		if(GameData.saveData.getStage() < 9) {
 			weaponIndex = -1;
 		} else {
-			weaponIndex = GameData.getSelectedWeapon();
+			weaponIndex = GameData.getEquippedGun();
 		}
 
-		currentWeapon = (StatsData) GameData.saveData.getWeapons().get(weaponIndex);
+		currentWeapon = (StatsData) GameData.saveData.getPlayCounts().get(weaponIndex);
 		loadWeaponNames();
-		currentWeapon.reload();
-		Map weapons = GameData.saveData.getWeapons();
+		currentWeapon.reset();
+		Map weapons = GameData.saveData.getPlayCounts();
 		for(Integer weaponId : (Set<Integer>) weapons.keySet()) {
 			StatsData weapon = (StatsData) weapons.get(weaponId);
-			if(weapon.getLoaded() < weapon.getCapacity()) {
-				weapon.reload();
+			if(weapon.getRemaining() < weapon.getMaxCharges()) {
+				weapon.reset();
 			}
 		}
 
@@ -1677,12 +1697,12 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 				case 4: {
 					vehicleView = object;
 					((AnimationRenderer) object.renderer).setFrameDuration(0.3F);
-					UpgradeData car = GameData.saveData.getCar();
-					int turretLevel = car.getLevels()[1];
+					UpgradeData car = GameData.saveData.getStats();
+					int turretLevel = car.getSlots()[1];
 					// The action is body level × 4 + turret level. Levels [2, 1] give 9.
-					short action = (short) (car.getLevels()[0] * 4 + turretLevel);
+					short action = (short) (car.getSlots()[0] * 4 + turretLevel);
 					((AnimationRenderer) vehicleView.renderer).setAction(action);
-					int turretAction = GameData.saveData.getCar().getLevels()[1];
+					int turretAction = GameData.saveData.getStats().getSlots()[1];
 					// The turret shot view exists only when the turret level is above 0, using
 					// action 15 + level.
 					if(turretAction > 0) {
@@ -1830,7 +1850,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		// The first wave's type decides where the vehicle stops. A type-2 first wave stops it 300
 		// px further left than data[1] - 100. This needs a wave keyed 1.
 		int targetX = objectsByType.get(1).get(0).data[6] / 100 == 2 ? entranceX - 300 : entranceX;
-		Tween.a(vehicleView, 0, 3.5F).a(targetX, vehicleView.y).a(Globals.tweenManager).a(new VehicleEnterCallback(this));
+		Tween.to(vehicleView, 0, 3.5F).target(targetX, vehicleView.y).start(Globals.tweenManager).setCallback(new VehicleEnterCallback(this));
 	}
 
 	/**
@@ -1838,7 +1858,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 */
 	public final void refreshGrenadeCount() {
 		if(grenadeCountLabel != null && grenadeCountLabel.renderer != null) {
-			int count = GameData.saveData.getGrenadeCount();
+			int count = GameData.saveData.getEnergy();
 			((TextRenderer) grenadeCountLabel.renderer).setText("" + count);
 		}
 	}
@@ -1855,11 +1875,11 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 */
 	public final void refreshRestBullets() {
 		// An ammo value of -1 shows an animation instead of a count.
-		if(this.currentWeapon.getAmmo() == -1) {
+		if(this.currentWeapon.getCharges() == -1) {
 			this.restBulletView.setRenderer(RendererFactory.createAnimation("UI_game", 5));
 		} else {
 			this.restBulletView.setRenderer(RendererFactory.createFromSpec("{i:UI_number:2:2}0"));
-			((TextRenderer) this.restBulletView.renderer).setText("" + (this.currentWeapon.getAmmo() - this.currentWeapon.getLoaded()));
+			((TextRenderer) this.restBulletView.renderer).setText("" + (this.currentWeapon.getCharges() - this.currentWeapon.getRemaining()));
 		}
 
 	}
@@ -1870,7 +1890,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	public final void refreshGunName() {
 		if(this.handView != null && this.handView.renderer != null) {
 			this.handView.setRenderer(RendererFactory.createAnimation((String) GameData.gunNames.get(Integer.valueOf(this.weaponIndex)), 3));
-			int part = GameData.getPartValue(this.currentWeapon);
+			int part = GameData.minOfValues(this.currentWeapon);
 			short[] frames = new short[] { (short) part };
 			((AnimationRenderer) this.handView.renderer).play((byte) 4, frames);
 		}
@@ -1900,12 +1920,12 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			// Only a first enemy with data[9] equal to 0 is shot at. Damage comes from ammoBonuses
 			// at the turret level.
 			if(target.data[9] == 0) {
-				UpgradeData car = GameData.saveData.getCar();
-				this.grenadeFlight = new ItemEffect(UpgradeData.ammoBonuses[car.getLevels()[1]]);
+				UpgradeData car = GameData.saveData.getStats();
+				this.grenadeFlight = new ItemEffect(UpgradeData.ammoBonuses[car.getSlots()[1]]);
 				float hitX = randomInt(target.width) + target.x;
 				float hitY = randomInt(target.height) + target.y;
 				this.grenadeFlight.setPosition(hitX, hitY);
-				this.grenadeFlight.applyDamage(this.enemies, (short) 8, true, target);
+				this.grenadeFlight.takeHit(this.enemies, (short) 8, true, target);
 				// The turret shot is drawn at the vehicle's position and counts as one shot toward
 				// the hit rate.
 				this.turretFireView.setVisible(true);
@@ -1972,7 +1992,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 							for(Node target : this.finishTargets) {
 								// Markers shrink from 3.0 to 1.0 over 0.7 s, matching the 700 ms
 								// task.
-								Tween.a(target, 1, 0.7F).a(1.0F, 1.0F).a(Globals.tweenManager);
+								Tween.to(target, 1, 0.7F).target(1.0F, 1.0F).start(Globals.tweenManager);
 							}
 
 							(new Timer()).schedule(new GrenadeExplodeTask(this), 700L);
@@ -1989,7 +2009,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 							// recovery of -100, the pistol loses 0.1 per step.
 							if(this.tickCounter == 4) {
 								this.tickCounter = 0;
-								this.zoomScale += this.currentWeapon.getSpreadRecovery() / 1000.0F;
+								this.zoomScale += this.currentWeapon.getRange() / 1000.0F;
 								if(this.zoomScale < this.minZoom) {
 									this.zoomScale = this.minZoom;
 								}
@@ -2003,7 +2023,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 							this.tickCounter = 0;
 							// Other weapons recover at a quarter of the pistol rate. A recovery of
 							// -100 gives -0.025 per step.
-							this.zoomScale += this.currentWeapon.getSpreadRecovery() / 4.0F / 1000.0F;
+							this.zoomScale += this.currentWeapon.getRange() / 4.0F / 1000.0F;
 							if(this.zoomScale < this.minZoom) {
 								this.zoomScale = this.minZoom;
 							}
@@ -2013,7 +2033,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 						}
 					}
 
-					boolean carDestroyed = GameData.saveData.getCar().getHp() <= 0;
+					boolean carDestroyed = GameData.saveData.getStats().getCoins() <= 0;
 					boolean playerDead = this.remainingHits == 0;
 					if(!carDestroyed && !playerDead) {
 						// Waves are keyed 1..N in objectsByType, and waveIndex starts at 0 and is
@@ -2031,7 +2051,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 							// 600, 300 HP still earns the HP star.
 							this.won = true;
 							this.starCount = 1;
-							if(GameData.saveData.getCar().getHp() >= UpgradeData.upgradeCosts[GameData.saveData.getCar().getLevels()[0]] / 2) {
+							if(GameData.saveData.getStats().getCoins() >= UpgradeData.upgradeCosts[GameData.saveData.getStats().getSlots()[0]] / 2) {
 								++this.starCount;
 							}
 
@@ -2074,12 +2094,12 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 							this.canThrowGrenade = false;
 							this.createEnemyViews();
 							if(this.tutorialActive && this.step7View.isVisible()) {
-								GameData.completeTutorialStep((short) 7);
+								GameData.setStageIndex((short) 7);
 								this.step7View.setVisible(false);
 							}
 						}
 					} else {
-						GameData.saveData.getCar().setHp(0);
+						GameData.saveData.getStats().setCoins(0);
 						this.won = false;
 						this.endWave((short) 16);
 					}
@@ -2092,7 +2112,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 						if(this.waveTimer >= this.waveLength) {
 							this.triggerBossAttacks();
 							// The tutorial pauses at the first boss attack until step 10 is done.
-							if(this.waveType == 2 && GameData.saveData.getTutorialStep() < 10) {
+							if(this.waveType == 2 && GameData.saveData.getStage() < 10) {
 								this.step10View.setVisible(true);
 								this.inputEnabled = false;
 								this.pauseTimers();
@@ -2100,7 +2120,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 							this.waveActive = false;
 							this.waveTimer = 0;
-							if(GameData.saveData.getCar().getLevels()[1] > 0) {
+							if(GameData.saveData.getStats().getSlots()[1] > 0) {
 								this.canThrowGrenade = true;
 							}
 						}
@@ -2174,7 +2194,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	public final void moveBossOut() {
 		// 859 is just past the right edge at 854.
-		Tween.a(this.vehicleView, 0, 1.5F).a(859.0F, this.vehicleView.y).a(Globals.tweenManager).a(new VehicleExitCallback(this));
+		Tween.to(this.vehicleView, 0, 1.5F).target(859.0F, this.vehicleView.y).start(Globals.tweenManager).setCallback(new VehicleExitCallback(this));
 	}
 
 	public final void setVsMode() {
@@ -2195,7 +2215,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	public final void startBossEntrance() {
 		this.shaking = true;
-		Tween.a(this, 0, 0.05F).a(x, 2.0F).f().a(Globals.tweenManager).a(new ShakeCallback(this, this));
+		Tween.to(this, 0, 0.05F).target(x, 2.0F).build().start(Globals.tweenManager).setCallback(new ShakeCallback(this, this));
 	}
 
 	/**

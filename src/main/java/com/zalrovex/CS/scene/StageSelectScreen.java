@@ -1,8 +1,8 @@
 package com.zalrovex.CS.scene;
 
 import com.zalrovex.CS.data.GameData;
-import com.zalrovex.CS.dialog.MessageDialog;
-import com.zalrovex.lib.node.Node;
+import com.zalrovex.CS.ui.MessageDialog;
+import com.zalrovex.lib.ui.Node;
 import com.zalrovex.lib.node.Sprite;
 import com.zalrovex.lib.scene.PageScroller;
 import com.zalrovex.lib.scene.Screen;
@@ -97,8 +97,8 @@ public final class StageSelectScreen extends Screen {
 		// set.
 		this.scroller.setListener(new CityPageListener(this));
 		for (int i = 0; i < 10; ++i) {
-			float tmpX = this.levelPanel.posX;
-			float tmpY = this.levelPanel.posY;
+			float tmpX = this.levelPanel.x;
+			float tmpY = this.levelPanel.y;
 			LevelPanel level = new LevelPanel(this);
 			level.applyTemplate(this.levelPanel);
 			level.setLevel(this.cityIndex, i);

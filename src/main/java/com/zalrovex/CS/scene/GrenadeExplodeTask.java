@@ -1,0 +1,21 @@
+package com.zalrovex.CS.scene;
+
+import java.util.TimerTask;
+
+/**
+ * When the target markers have shrunk, the grenades start flying and the markers fade.
+ */
+final class GrenadeExplodeTask extends TimerTask {
+	final GameScene scene;
+
+	GrenadeExplodeTask(final GameScene scene) {
+		this.scene = scene;
+	}
+
+	@Override
+	public final void run() {
+		GameScene.markFinishReady(scene);
+		GameScene.resetFinishTweened(scene);
+		GameScene.fadeFinishTargets(scene);
+	}
+}
