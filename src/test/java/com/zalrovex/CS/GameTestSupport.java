@@ -92,6 +92,21 @@ public abstract class GameTestSupport {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
+	/** Drags the crosshair from the left half of the screen until its centre is on (x, y). */
+	protected void aim(Node cross, float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, 200, 240);
+		touch(MotionEvent.ACTION_MOVE, 200, 240);
+		touch(MotionEvent.ACTION_MOVE, 200 + x - cross.getCenterX(), 240 + y - cross.getCenterY());
+		touch(MotionEvent.ACTION_UP, 200 + x - cross.getCenterX(), 240 + y - cross.getCenterY());
+	}
+
+	/** Holds the fire button until the condition holds. */
+	protected void holdFire(String what, BooleanSupplier until) {
+		touch(MotionEvent.ACTION_DOWN, 784, 410);
+		playUntil(what, 5000, until);
+		touch(MotionEvent.ACTION_UP, 784, 410);
+	}
+
 	/** Taps the middle of a node of the screen or popup that takes touches. */
 	protected void tap(String nodeName) {
 		Node node = node(nodeName);
