@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Engine stand-in: the one form switcher, also named FormManager and SceneManager. A form is read
  * from the asset "forms/NAME" (format in README.md). show with a view name replaces the screen;
  * with null it opens the form as a popup over it, which pauses the screen until the last popup is
- * closed.
+ * closed. A replaced screen is paused for good.
  */
 public class ViewManager {
 	private static volatile Screen screen;
@@ -42,6 +42,9 @@ public class ViewManager {
 		}
 		popups.clear();
 		EntityEvents.setListener(null);
+		if (screen != null) {
+			screen.onPause();
+		}
 		Screen next = create(form);
 		screen = next;
 		enter(next, form);

@@ -27,6 +27,7 @@ public class CSActivity extends HualeActivity {
 		if (GameConfig.platform.equals("google")) {
 			// Items are paid with in-game gold on this platform
 			if (GameData.spendGold(10000)) {
+				MessageDialog.refreshGold();
 				switch (itemIndex) {
 				case 1:
 					GameData.resetGunStates();

@@ -172,7 +172,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	private List<GameObject>						randomDrops		= new ArrayList<GameObject>();
 	private List<GameObject>						pendingObjects	= new ArrayList<GameObject>();
-	private List<Sprite>							pickupIcons		= new CopyOnWriteArrayList<Sprite>();
+	List<Sprite>									pickupIcons		= new CopyOnWriteArrayList<Sprite>();
 	private final int								baseCount		= 5;
 	private final byte								baseLimit		= 6;
 	private final byte								baseStep		= 2;

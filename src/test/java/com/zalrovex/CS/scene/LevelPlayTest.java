@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.zalrovex.CS.GameTestSupport;
 import com.zalrovex.CS.data.GameData;
 import com.zalrovex.lib.entity.GameObject;
+import com.zalrovex.lib.ui.AnimationRenderer;
 import com.zalrovex.lib.util.SoundPlayer;
 import com.zalrovex.lib.util.Storage;
 
@@ -70,6 +71,7 @@ public class LevelPlayTest extends GameTestSupport {
 		playUntil("the money label shows the reward", 3000, () -> text(node("gameform_money")).equals(String.valueOf(gold + 20)));
 
 		playUntil("wave 2 with its tip", 5000, () -> scene.enemies.size() == 1 && scene.enemies.get(0).data[6] == 102);
+		assertEquals("a type-1 wave has tip 14", 14, ((AnimationRenderer) scene.tipView.renderer).getAction());
 		GameData.saveData.setEnergy(1);
 		scene.refreshGrenadeCount();
 		firstEnemyAtStop();
@@ -79,6 +81,7 @@ public class LevelPlayTest extends GameTestSupport {
 
 		playUntil("the boss wave", 5000, () -> scene.enemies.size() == 1 && scene.enemies.get(0).data[9] == 3);
 		assertTrue(scene.findChild("gameform_booshpbar").isVisible());
+		assertEquals("a boss wave has tip 13", 13, ((AnimationRenderer) scene.tipView.renderer).getAction());
 		assertEquals("bgm_boss.ogg", SoundPlayer.music);
 		tap(560, 445);
 		assertEquals(8, scene.getWeaponIndex());

@@ -1,0 +1,213 @@
+package com.zalrovex.CS.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalrovex.CS.GameTestSupport;
+import com.zalrovex.CS.battle.EnemyController;
+import com.zalrovex.CS.battle.ItemEffect;
+import com.zalrovex.CS.battle.Projectile;
+import com.zalrovex.CS.battle.StatsData;
+import com.zalrovex.CS.data.GameData;
+import com.zalrovex.CS.ui.MessageDialog;
+import com.zalrovex.lib.entity.GameObject;
+import com.zalrovex.lib.ui.Node;
+import com.zalrovex.lib.ui.RendererFactory;
+import com.zalrovex.lib.util.Storage;
+import com.zalrovex.lib.view.ViewManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** The rules a level rests on, in the test levels S102 and S103 (src/test/resources/assets/scenes). */
+@RunWith(RobolectricTestRunner.class)
+public class BattleRulesTest extends GameTestSupport {
+	private GameScene scene;
+
+	private void enter(String sceneName, int slotX) {
+		GameData.setStageIndex((short) 11);
+		Storage.putString("sceneName", "S10" + (sceneName.charAt(3) - '1'));
+		GameData.unlockNextLevel();
+		tap(slotX, 300);
+		scene = (GameScene) screen();
+		assertEquals(sceneName, Storage.getValue("sceneName"));
+	}
+
+	private void shootSoldier(boolean missFirst) {
+		playUntil("the soldier at its stop", 15000, () -> !scene.enemies.isEmpty() && scene.enemies.get(0).x >= 220);
+		GameObject soldier = scene.enemies.get(0);
+		if (missFirst) {
+			aim(scene.currentCross, 600, 60);
+			holdFire("a miss", () -> scene.currentWeapon.getRemaining() < 7);
+		}
+		aim(scene.currentCross, soldier.getCenterX(), soldier.getCenterY());
+		holdFire("the soldier is shot", () -> GameScene.getKillCount() == 1);
+		playUntil("the level is won", 3000, () -> GameData.isLevelUnlocked(0, 3) && scene.starCount > 0);
+	}
+
+	@Test
+	public void starsCountOneForTheWinOneForHalfCarHpOneForThreeQuartersHitRate() {
+		start();
+		enter("S103", 433);
+		shootSoldier(false);
+		assertEquals(3, scene.starCount);
+		playUntil("back on stage select", 6000, () -> screen() instanceof StageSelectScreen);
+		GameData.saveData.getStats().setCoins(400);
+		tap(433, 300);
+		scene = (GameScene) screen();
+		shootSoldier(true);
+		assertEquals(1, scene.starCount);
+		assertEquals("the best score stays", Integer.valueOf(3), ((Map) GameData.saveData.getLevelTable().get(0)).get(2));
+		playUntil("back on stage select", 6000, () -> screen() instanceof StageSelectScreen);
+	}
+
+	@Test
+	public void pickupKindsGiveCarHpAmmoGrenadeAndGoldAndShowTheirIcon() {
+		start();
+		GameData.addGold(2000);
+		GameData.buyPart(0);
+		enter("S103", 433);
+		GameData.saveData.getStats().setCoins(900);
+		int gold = GameData.saveData.getMaxEnergy();
+		StatsData mp5 = (StatsData) GameData.saveData.getPlayCounts().get(0);
+		Node origin = new Node(null);
+		origin.setPosition(600, 100);
+		for (short kind = 1; kind <= 4; kind++) {
+			GameScene.spawnGrenadeEffect(kind, (short) 1000, origin);
+			ItemEffect shot = new ItemEffect(30);
+			shot.setPosition(600 - 16 + 1, 100 - 16 + 1);
+			shot.applyBonus(GameScene.grenadePool, scene);
+		}
+		assertEquals("car HP +200, capped at its maximum", 1000, GameData.saveData.getStats().getCoins());
+		assertEquals(400, mp5.getCharges());
+		assertEquals(1, GameData.saveData.getEnergy());
+		assertEquals("1", text(node("gameform_grenadecount")));
+		assertEquals(gold + 100, GameData.saveData.getMaxEnergy());
+		assertEquals(3, scene.pickupIcons.size());
+		playUntil("the icons go once shown", 10000, () -> scene.pickupIcons.isEmpty());
+		for (Node pickup : GameScene.grenadePool) {
+			assertFalse(pickup.isVisible());
+		}
+	}
+
+	@Test
+	public void reloadRefillsTheClipFromTheReserveAndAnEmptyReserveAsksToBuy() {
+		start();
+		GameData.addGold(2000);
+		GameData.buyPart(0);
+		enter("S103", 433);
+		play(300);
+		aim(scene.currentCross, 600, 60);
+		holdFire("three shots", () -> scene.currentWeapon.getRemaining() <= 27);
+		int charges = scene.currentWeapon.getCharges();
+		tap(674, 430);
+		assertTrue(node("gameform_reloadanimation").isVisible());
+		playUntil("the clip is refilled", 4000, () -> scene.currentWeapon.getRemaining() == 30);
+		assertEquals(String.valueOf(charges - 30), text(node("gameform_restbullet")));
+		scene.currentWeapon.setCharges(0);
+		tap(674, 430);
+		assertEquals("dialog", ViewManager.getPopup().name);
+		assertEquals("More gold required.", MessageDialog.getMessage());
+	}
+
+	@Test
+	public void theTurretShootsOnceTheCarHasOne() {
+		start();
+		GameData.saveData.getStats().setSlot(1, 3);
+		enter("S103", 433);
+		playUntil("the turret kills the soldier", 12000, () -> GameScene.getKillCount() == 1);
+		assertTrue(scene.turretFireView != null);
+		playUntil("the level is won without a shot", 3000, () -> scene.won);
+		playUntil("back on stage select", 6000, () -> screen() instanceof StageSelectScreen);
+	}
+
+	@Test
+	public void randomDropsCrossAndFiveHitsLoseTheLevel() {
+		start();
+		GameData.saveData.getStats().setCoins(20000);
+		enter("S102", 300);
+		playUntil("a random drop", 13000, () -> !scene.dropList.isEmpty());
+		GameObject drop = scene.dropList.get(0);
+		float x = drop.x;
+		play(200);
+		assertTrue("the drop moves left", drop.x < x);
+		for (int i = 0; i < 5; i++) {
+			GameScene.projectiles.add(new Projectile(21, 400, 100));
+		}
+		playUntil("a hit", 6000, () -> node("gameform_playerhurt").isVisible());
+		playUntil("five hits", 6000, () -> GameData.saveData.getStats().getCoins() == 0);
+		assertFalse(scene.won);
+		assertEquals(5, frame(node("gameform_playerlife")));
+		playUntil("back on stage select", 6000, () -> screen() instanceof StageSelectScreen);
+	}
+
+	private static GameObject boss(int hp) {
+		GameObject boss = new GameObject(new short[21]);
+		boss.data[1] = 300;
+		boss.data[3] = (short) hp;
+		boss.data[5] = 100;
+		boss.data[13] = 100;
+		boss.setSize(200, 150);
+		boss.setRenderer(RendererFactory.createAnimation("boss", 0));
+		boss.setPosition(-202, 100);
+		Node view = new Node(null);
+		view.setRenderer(RendererFactory.createAnimation("boss", 2));
+		GameScene.getTouchReactions().put(boss.id, view);
+		return boss;
+	}
+
+	private static void update(EnemyController controller, GameObject boss, GameObject car, int times) {
+		for (int i = 0; i < times; i++) {
+			controller.update(boss, car);
+		}
+	}
+
+	@Test
+	public void bossPatternsStepThroughTheirPhases() {
+		start();
+		enter("S103", 433);
+		tap("gameform_pause");
+		GameScene.projectiles.clear();
+		GameObject car = new GameObject(new short[21]);
+
+		GameObject three = boss(100);
+		EnemyController patternThree = new EnemyController(3);
+		update(patternThree, three, car, 80);
+		assertEquals("enters to its waypoint", 302, three.x, 0.0F);
+		assertTrue("then charges", three.data[14] > 0);
+		three.data[3] = 50;
+		update(patternThree, three, car, 2);
+		assertTrue("at half HP it turns on the player", scene.vsMode);
+		update(patternThree, three, car, 70);
+		assertNull("flees off the left edge", GameScene.getTouchReactions().get(three.id));
+		for (int i = 0; i < 1000 && GameScene.projectiles.isEmpty(); i++) {
+			update(patternThree, three, car, 1);
+		}
+		assertEquals("fires a pair once it has turned at the right edge", 2, GameScene.projectiles.size());
+
+		GameObject one = boss(100);
+		EnemyController patternOne = new EnemyController(1);
+		update(patternOne, one, car, 60);
+		assertTrue("crosses right, then back", one.x < 854 && one.x > -200);
+		one.data[3] = 40;
+		float x = one.x;
+		update(patternOne, one, car, 1);
+		assertEquals("at 40% HP it restarts moving left", x - 8, one.x, 0.0F);
+
+		GameObject two = boss(100);
+		EnemyController patternTwo = new EnemyController(2);
+		GameScene.projectiles.clear();
+		update(patternTwo, two, car, 400);
+		assertFalse("shoots on its sweep", GameScene.projectiles.isEmpty());
+
+		GameObject four = boss(100);
+		EnemyController patternFour = new EnemyController(4);
+		update(patternFour, four, car, 250);
+		assertTrue("leaves by the left edge and comes back from the right", four.x > 700);
+	}
+}
