@@ -54,7 +54,7 @@ public class LevelPlayTest extends GameTestSupport {
 		assertEquals("7", text(node("gameform_chargebullet")));
 		assertEquals("0", text(node("gameform_grenadecount")));
 		play(3600);
-		assertTrue("the vehicle drove in", scene.findChild("gameform_hand") != null);
+		assertEquals("wave 1 has come", 1, scene.enemies.size());
 
 		aim(scene.currentCross, 600, 60);
 		holdFire("one shot", () -> scene.currentWeapon.getRemaining() < 7);
@@ -63,7 +63,7 @@ public class LevelPlayTest extends GameTestSupport {
 		assertEquals(0, GameScene.getKillCount());
 
 		GameObject soldier = firstEnemyAtStop();
-		assertTrue("the soldier wears the car down", GameData.saveData.getStats().getCoins() < 1000 || soldier.data[14] > 0);
+		playUntil("the soldier wears the car down", 3000, () -> !text(node("carhp_currentlife")).equals("1000"));
 		aim(scene.currentCross, soldier.getCenterX(), soldier.getCenterY());
 		holdFire("the soldier is shot", () -> GameScene.getKillCount() == 1);
 		assertEquals(5, scene.currentWeapon.getRemaining());

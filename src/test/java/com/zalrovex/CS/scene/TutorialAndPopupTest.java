@@ -107,11 +107,13 @@ public class TutorialAndPopupTest extends GameTestSupport {
 			assertEquals(popup[1], ViewManager.getPopup().name);
 			GameObject soldier = scene.enemies.get(0);
 			float x = soldier.x;
+			short charge = soldier.data[14];
 			play(500);
 			assertEquals("the level does not advance", x, soldier.x, 0.0F);
+			assertEquals(charge, soldier.data[14]);
 			tap(popup[2]);
 			assertEquals(null, ViewManager.getPopup());
-			playUntil("the level runs again", 2000, () -> soldier.x != x || scene.enemies.isEmpty() || soldier.x >= 220);
+			playUntil("the level runs again", 2000, () -> soldier.x != x || soldier.data[14] != charge);
 		}
 	}
 }
