@@ -104,6 +104,7 @@ public class BattleRulesTest extends GameTestSupport {
 		play(300);
 		aim(scene.currentCross, 600, 60);
 		holdFire("three shots", () -> scene.currentWeapon.getRemaining() <= 27);
+		play(300);
 		int charges = scene.currentWeapon.getCharges();
 		tap(674, 430);
 		assertTrue(node("gameform_reloadanimation").isVisible());

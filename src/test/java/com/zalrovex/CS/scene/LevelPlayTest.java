@@ -65,7 +65,7 @@ public class LevelPlayTest extends GameTestSupport {
 		GameObject soldier = firstEnemyAtStop();
 		playUntil("the soldier wears the car down", 3000, () -> !text(node("carhp_currentlife")).equals("1000"));
 		aim(scene.currentCross, soldier.getCenterX(), soldier.getCenterY());
-		holdFire("the soldier is shot", () -> GameScene.getKillCount() == 1);
+		holdFire("the soldier is shot", () -> GameScene.getKillCount() == 1 && scene.currentWeapon.getRemaining() < 6);
 		assertEquals(5, scene.currentWeapon.getRemaining());
 		assertEquals(gold + 20, GameData.saveData.getMaxEnergy());
 		playUntil("the money label shows the reward", 3000, () -> text(node("gameform_money")).equals(String.valueOf(gold + 20)));
