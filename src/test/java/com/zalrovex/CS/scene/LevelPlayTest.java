@@ -70,8 +70,8 @@ public class LevelPlayTest extends GameTestSupport {
 		assertEquals(gold + 20, GameData.saveData.getMaxEnergy());
 		playUntil("the money label shows the reward", 3000, () -> text(node("gameform_money")).equals(String.valueOf(gold + 20)));
 
-		playUntil("wave 2 with its tip", 5000, () -> scene.enemies.size() == 1 && scene.enemies.get(0).data[6] == 102);
-		assertEquals("a type-1 wave has tip 14", 14, ((AnimationRenderer) scene.tipView.renderer).getAction());
+		playUntil("wave 2 with its tip", 5000, () -> ((AnimationRenderer) scene.tipView.renderer).getAction() == 14);
+		assertEquals("a type-1 wave", 102, scene.enemies.get(0).data[6]);
 		GameData.saveData.setEnergy(1);
 		scene.refreshGrenadeCount();
 		firstEnemyAtStop();
@@ -79,8 +79,8 @@ public class LevelPlayTest extends GameTestSupport {
 		assertEquals(0, GameData.saveData.getEnergy());
 		playUntil("the grenade kills wave 2", 8000, () -> GameScene.getKillCount() == 2);
 
-		playUntil("the boss wave", 5000, () -> scene.enemies.size() == 1 && scene.enemies.get(0).data[9] == 3);
-		assertTrue(scene.findChild("gameform_booshpbar").isVisible());
+		playUntil("the boss wave with its HP bar", 5000, () -> node("gameform_booshpbar").isVisible() && "bgm_boss.ogg".equals(SoundPlayer.music));
+		assertEquals(3, scene.enemies.get(0).data[9]);
 		assertEquals("a boss wave has tip 13", 13, ((AnimationRenderer) scene.tipView.renderer).getAction());
 		assertEquals("bgm_boss.ogg", SoundPlayer.music);
 		tap(560, 445);

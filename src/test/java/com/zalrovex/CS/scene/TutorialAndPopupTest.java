@@ -105,6 +105,7 @@ public class TutorialAndPopupTest extends GameTestSupport {
 		for (String[] popup : new String[][] { { "gameform_pause", "pause", "pause_resume" }, { "gameform_shop", "shop", "shop_close" } }) {
 			tap(popup[0]);
 			assertEquals(popup[1], ViewManager.getPopup().name);
+			play(100);
 			GameObject soldier = scene.enemies.get(0);
 			float x = soldier.x;
 			short charge = soldier.data[14];
