@@ -44,9 +44,7 @@ public class Sprite {
 	}
 
 	public void setRenderer(Renderer renderer) {
-		this.renderer = renderer;
-		this.animator = renderer;
-		this.animation = renderer;
+		useRenderer(renderer);
 		if (renderer != null && width == 0 && height == 0) {
 			width = renderer.getWidth();
 			height = renderer.getHeight();
@@ -167,10 +165,14 @@ public class Sprite {
 		name = source.name;
 		visible = source.visible;
 		setData(source.data == null ? null : source.data.clone());
-		Renderer copy = source.renderer == null ? null : source.renderer.copy();
-		this.renderer = copy;
-		this.animator = copy;
-		this.animation = copy;
+		useRenderer(source.renderer == null ? null : source.renderer.copy());
+	}
+
+	/** The one renderer, under each of its three names. */
+	private void useRenderer(Renderer renderer) {
+		this.renderer = renderer;
+		this.animator = renderer;
+		this.animation = renderer;
 	}
 
 	public void reset() {

@@ -57,20 +57,23 @@ public final class MessageDialog implements FormHandler {
 	}
 
 	public static void refreshGunStates() {
-		if (scene() != null) {
-			scene().refreshRestBullets();
+		GameScene scene = scene();
+		if (scene != null) {
+			scene.refreshRestBullets();
 		}
 	}
 
 	public static void refreshAmmoMode() {
-		if (scene() != null) {
-			scene().refreshGunName();
+		GameScene scene = scene();
+		if (scene != null) {
+			scene.refreshGunName();
 		}
 	}
 
 	public static void refreshGrenades() {
-		if (scene() != null) {
-			scene().refreshGrenadeCount();
+		GameScene scene = scene();
+		if (scene != null) {
+			scene.refreshGrenadeCount();
 		}
 	}
 
@@ -86,28 +89,32 @@ public final class MessageDialog implements FormHandler {
 	}
 
 	public final void pause() {
-		if (scene() != null) {
-			scene().pauseTimers();
+		GameScene scene = scene();
+		if (scene != null) {
+			scene.pauseTimers();
 		}
 	}
 
 	public final void resume() {
-		if (scene() != null) {
-			scene().resumeTimers();
+		GameScene scene = scene();
+		if (scene != null) {
+			scene.resumeTimers();
 		}
 	}
 
 	/** A boss turns on the player: VS mode, with the warning sound. */
 	public final void showWarning() {
-		if (scene() != null) {
-			scene().setVsMode();
+		GameScene scene = scene();
+		if (scene != null) {
+			scene.setVsMode();
 		}
 		SoundPlayer.play("ui_warning.ogg");
 	}
 
 	public final void startWarningEffect() {
-		if (scene() != null) {
-			scene().startBossEntrance();
+		GameScene scene = scene();
+		if (scene != null) {
+			scene.startBossEntrance();
 		}
 	}
 
