@@ -286,6 +286,7 @@ public final class EnemyController {
 						refreshSprite(enemy);
 					}
 					enemy.x -= 18;
+					refreshSprite(enemy);
 				} else {
 					updateFrame(enemy);
 					phase++;
@@ -352,6 +353,8 @@ public final class EnemyController {
 			case 3:
 				if (enemy.x <= -enemy.getWidth()) {
 					phase++;
+					// Pattern 1 starts with fired set; pattern 3 clears it so the first pass fires.
+					fired = false;
 					((com.zalrovex.lib.graphics.Animation)enemy.animation).setAction((short) 5);
 					// The paired view is removed here. Phases 4 and 5 then move with shift alone
 					// and never call refreshSprite, which looks that view up.

@@ -21,6 +21,7 @@ public final class ItemEffect extends Sprite {
    Sprite pendingEffect;
    private int damage;
    private boolean done;
+   private static final Timer colorTimer = new Timer(true);
 
    public ItemEffect(int dmg) {
       super((short[])null);
@@ -31,9 +32,9 @@ public final class ItemEffect extends Sprite {
    // Tints the actor red for 80 ms.
    public static void flashRed(Actor enemy) {
       enemy.color = -65536;
-      // Each call starts a new Timer. The colour reset runs on that timer's background thread 80
+      // Every call shares one Timer. The colour reset runs on that timer's background thread 80
       // ms later, not on the caller's thread.
-      new Timer().schedule(new ResetColorTask(enemy), 80L);
+      colorTimer.schedule(new ResetColorTask(enemy), 80L);
    }
 
    public final void collect(List projectiles) {

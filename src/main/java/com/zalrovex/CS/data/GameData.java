@@ -503,7 +503,7 @@ public final class GameData {
 				Integer.valueOf(type));
 	}
 
-	public static void buyGrenades() {
+	public static boolean buyGrenades() {
 		UpgradeData upgradeData = saveData.getStats();
 		int coins = upgradeData.getCoins();
 		// Coins are capped at the cost table entry for upgrade level 0.
@@ -514,7 +514,10 @@ public final class GameData {
 			upgradeData.setCoins(((coins > maxCoins) ? maxCoins
 					: coins));
 			saveGame();
+			return true;
 		}
+
+		return false;
 	}
 
 	public static boolean buyPart(int type) {
@@ -530,8 +533,7 @@ public final class GameData {
 	}
 
 	public static boolean buyGrenadesWithGold() {
-		if (spendGold(300)) {
-			buyGrenades();
+		if (buyGrenades()) {
 			return true;
 		}
 

@@ -6,21 +6,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static, unsynchronized free list of nodes, handed out oldest first.
+ * Static free list of nodes, handed out oldest first; the firing thread takes from it while the
+ * render thread gives back.
  */
 public final class ObjectPool {
 	private static List pool = new ArrayList();
 
-	public static Node obtain(Node parent) {
+	public static synchronized Node obtain(Node parent) {
 		Node entity = null;
 		if (pool.isEmpty()) {
 			entity = new Node(null);
 		} else {
 			entity = (Node) pool.get(0);
+			pool.remove(0);
 			if (entity != null) {
 				// A reused node is reset before it copies from parent.
 				entity.reset();
-				pool.remove(0);
 			}
 		}
 
@@ -31,7 +32,7 @@ public final class ObjectPool {
 		return entity;
 	}
 
-	public static void recycle(Node entity) {
+	public static synchronized void recycle(Node entity) {
 		pool.add(entity);
 	}
 }

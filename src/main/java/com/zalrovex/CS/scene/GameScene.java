@@ -65,7 +65,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	private static Map<Integer, Node>				touchReactions	= new ConcurrentHashMap<Integer, Node>();
 	public static List<EnemyController>				shooters		= new ArrayList<EnemyController>();
-	public static List<Projectile>					projectiles		= new ArrayList<Projectile>();
+	public static List<Projectile>					projectiles		= Collections.synchronizedList(new ArrayList<Projectile>());
 
 	private static Random							random			= new Random();
 
@@ -198,10 +198,11 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	private final int								moveSpeed		= -3;
 	private final int								dropInterval	= 10000;
 	private final int								reloadLimit		= 12;
-	List<ItemEffect>								activeShots		= new ArrayList<ItemEffect>();
+	List<ItemEffect>								activeShots		= Collections.synchronizedList(new ArrayList<ItemEffect>());
+	private static final Timer						shotTimer		= new Timer(true);
 	private final int								startLane		= 2;
 	private final short								shotLimit		= 4;
-	List<Node>										shellViews		= new ArrayList<Node>();
+	List<Node>										shellViews		= Collections.synchronizedList(new ArrayList<Node>());
 	private final int								effectX			= 190;
 	private final int								effectY			= 20;
 	private final short								effectStep		= 3;
@@ -219,9 +220,9 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	private Map<Integer, Node>						touchViews		= new HashMap<Integer, Node>();
 
-	private List<Node>								finishViews		= new ArrayList<Node>();
+	private List<Node>								finishViews		= Collections.synchronizedList(new ArrayList<Node>());
 	private Map<Integer, List<float[]>>				finishPaths		= new HashMap<Integer, List<float[]>>();
-	List<Node>										finishTargets	= new ArrayList<Node>();
+	List<Node>										finishTargets	= Collections.synchronizedList(new ArrayList<Node>());
 	private List<Integer>							weaponIds		= new ArrayList<Integer>();
 	private float									savedHandX		= -1;
 	private float									savedHandY		= -1;
@@ -619,13 +620,14 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	}
 
 	private void updateProjectiles() {
-		if(!projectiles.isEmpty()) {
+		synchronized(projectiles) {
 			for(int bullet = 0; bullet < projectiles.size(); bullet++) {
 				Projectile projectile = projectiles.get(bullet);
 				projectile.grow();
 				if(projectile.isFinished()) {
 					SoundPlayer.play("ui_hit.wav");
 					projectiles.remove(projectile);
+					--bullet;
 					this.shakeWalls();
 					this.playerHurtView.setVisible(true);
 					((AnimationRenderer) this.playerHurtView.renderer).play((byte) 2, new short[] { (short) 0 });
@@ -719,7 +721,6 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			// A throw is ignored while a grenade sequence is running or when there is nothing to
 			// hit. Outside the tutorial, an empty grenade count opens a purchase instead.
 			if(!this.finishing && (!this.enemies.isEmpty() || !this.dropList.isEmpty())) {
-				this.finishing = true;
 				SoundPlayer.play("radio_fireinthehole.ogg");
 				List<Node> targets = new ArrayList<Node>();
 				targets.addAll(this.enemies);
@@ -756,6 +757,9 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					this.finishPaths.put(i, curve);
 				}
 
+				// Set once every target has its marker, grenade and path, since the logic thread
+				// starts the sequence as soon as it sees the flag.
+				this.finishing = true;
 				GameData.decreaseStamina();
 				this.refreshGrenadeCount();
 			}
@@ -1188,9 +1192,11 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					shot.setPosition(hitPoint[0], hitPoint[1]);
 					shot.checkHits(scene.dropList, false);
 					shot.checkHits(scene.enemies, true);
-					shot.collect(projectiles);
+					synchronized(projectiles) {
+						shot.collect(projectiles);
+					}
 					shot.applyBonus(grenadePool, scene);
-					new Timer().schedule(new ShotEndTask(scene), 700L);
+					shotTimer.schedule(new ShotEndTask(scene), 700L);
 					// Every bullet counts as one shot toward the hit-rate denominator.
 					incrementTotalEnemies();
 				}
@@ -1373,7 +1379,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			turretFireView.draw(batch, turretFireView.x, turretFireView.y);
 		}
 
-		if(!finishTargets.isEmpty()) {
+		synchronized(finishTargets) {
 			for(int i = 0; i < finishTargets.size(); i++) {
 				Node target = finishTargets.get(i);
 				if(target.isVisible()) {
@@ -1382,14 +1388,14 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			}
 		}
 
-		if(!shellViews.isEmpty()) {
+		synchronized(shellViews) {
 			for(int i = 0; i < shellViews.size(); i++) {
 				Node shell = shellViews.get(i);
 				shell.draw(batch, shell.x, shell.y);
 			}
 		}
 
-		if(!activeShots.isEmpty()) {
+		synchronized(activeShots) {
 			for(int i = 0; i < activeShots.size(); i++) {
 				ItemEffect shot = activeShots.get(i);
 				shot.draw(batch, shot.x, shot.y);
@@ -1399,14 +1405,14 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			}
 		}
 
-		if(!projectiles.isEmpty()) {
+		synchronized(projectiles) {
 			for(int i = 0; i < projectiles.size(); i++) {
 				Node projectile = projectiles.get(i);
 				projectile.draw(batch, projectile.x, projectile.y);
 			}
 		}
 
-		if(!finishViews.isEmpty()) {
+		synchronized(finishViews) {
 			for(Node flight : finishViews) {
 				if(flight.isVisible()) {
 					flight.draw(batch, flight.x, flight.y);

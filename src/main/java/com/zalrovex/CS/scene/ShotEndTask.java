@@ -14,8 +14,10 @@ final class ShotEndTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		if (!scene.activeShots.isEmpty()) {
-			scene.activeShots.remove(0);
+		synchronized (scene.activeShots) {
+			if (!scene.activeShots.isEmpty()) {
+				scene.activeShots.remove(0);
+			}
 		}
 	}
 }

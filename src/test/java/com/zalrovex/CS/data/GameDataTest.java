@@ -9,6 +9,7 @@ import com.zalrovex.CS.battle.SaveData;
 import com.zalrovex.CS.battle.StatsData;
 import com.zalrovex.CS.battle.UpgradeData;
 import com.zalrovex.CS.ui.MessageDialog;
+import com.zalrovex.lib.ui.Node;
 import com.zalrovex.lib.util.Storage;
 import com.zalrovex.lib.view.ViewManager;
 
@@ -218,6 +219,15 @@ public class GameDataTest extends GameTestSupport {
 	}
 
 	@Test
+	public void theNodePoolGetsPastARecycledNull() {
+		Node shell = new Node(null);
+		ObjectPool.recycle(null);
+		ObjectPool.recycle(shell);
+		ObjectPool.obtain(shell);
+		assertSame(shell, ObjectPool.obtain(new Node(null)));
+	}
+
+	@Test
 	public void carPartsGrenadesAndAmmo() {
 		UpgradeData car = save.getStats();
 		assertTrue(GameData.upgradePart(1, 2, 200));
@@ -238,7 +248,7 @@ public class GameDataTest extends GameTestSupport {
 		car.setCoins(100);
 		assertTrue(GameData.buyGrenadesWithGold());
 		assertEquals(600, car.getCoins());
-		// Not asserted: its price (it takes 300 and then buyGrenades takes 300 more; see report).
+		assertEquals("charged once", 600, save.getMaxEnergy());
 		save.setMaxEnergy(299);
 		assertFalse(GameData.buyGrenadesWithGold());
 		assertEquals(600, car.getCoins());

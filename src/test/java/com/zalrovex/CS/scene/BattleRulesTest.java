@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /** The rules a level rests on, in the test levels S102 and S103 (src/test/resources/assets/scenes). */
@@ -137,10 +138,16 @@ public class BattleRulesTest extends GameTestSupport {
 		float x = drop.x;
 		play(200);
 		assertTrue("the drop moves left", drop.x < x);
-		for (int i = 0; i < 5; i++) {
-			GameScene.projectiles.add(new Projectile(21, 400, 100));
+		Projectile spent = new Projectile(21, 400, 100);
+		for (int i = 0; i < 70; i++) {
+			spent.grow();
 		}
+		Projectile second = new Projectile(21, 400, 100);
+		Projectile third = new Projectile(21, 400, 100);
+		GameScene.projectiles.addAll(Arrays.asList(spent, second, third, new Projectile(21, 400, 100),
+				new Projectile(21, 400, 100)));
 		playUntil("a hit", 6000, () -> node("gameform_playerhurt").isVisible());
+		playUntil("the one behind a finished one grows too", 1000, () -> second.getScale() == third.getScale());
 		playUntil("five hits", 6000, () -> GameData.saveData.getStats().getCoins() == 0);
 		assertFalse(scene.won);
 		assertEquals(5, frame(node("gameform_playerlife")));
@@ -178,6 +185,7 @@ public class BattleRulesTest extends GameTestSupport {
 
 		GameObject three = boss(100);
 		EnemyController patternThree = new EnemyController(3);
+		float x;
 		update(patternThree, three, car, 80);
 		assertEquals("enters to its waypoint", 302, three.x, 0.0F);
 		assertTrue("then charges", three.data[14] > 0);
@@ -189,21 +197,26 @@ public class BattleRulesTest extends GameTestSupport {
 		for (int i = 0; i < 1000 && GameScene.projectiles.isEmpty(); i++) {
 			update(patternThree, three, car, 1);
 		}
-		assertEquals("fires a pair once it has turned at the right edge", 2, GameScene.projectiles.size());
+		assertEquals("fires a pair", 2, GameScene.projectiles.size());
+		x = three.x;
+		update(patternThree, three, car, 1);
+		assertEquals("on its first pass to the right", x + 2, three.x, 0.0F);
 
 		GameObject one = boss(100);
 		EnemyController patternOne = new EnemyController(1);
 		update(patternOne, one, car, 60);
 		assertTrue("crosses right, then back", one.x < 854 && one.x > -200);
 		one.data[3] = 40;
-		float x = one.x;
+		x = one.x;
 		update(patternOne, one, car, 1);
 		assertEquals("at 40% HP it restarts moving left", x - 8, one.x, 0.0F);
 
 		GameObject two = boss(100);
 		EnemyController patternTwo = new EnemyController(2);
 		GameScene.projectiles.clear();
-		update(patternTwo, two, car, 400);
+		update(patternTwo, two, car, 60);
+		assertEquals("its view follows it left", two.x, GameScene.getTouchReactions().get(two.id).x, 0.0F);
+		update(patternTwo, two, car, 340);
 		assertFalse("shoots on its sweep", GameScene.projectiles.isEmpty());
 
 		GameObject four = boss(100);
