@@ -7,7 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.hlsdk.HualeFacade;
 import com.zalrovex.lib.scene.Screen;
 import com.zalrovex.lib.util.ResourceLoader;
@@ -27,7 +28,8 @@ public abstract class HualeActivity extends Activity implements HualeFacade.List
 	public static FormHandler handler;
 	private static final long FRAME_MS = 16L;
 	private final Handler frames = new Handler(Looper.getMainLooper());
-	private final j batch = new j();
+	/** There is no GL context here, so there is no batch and nothing is painted. */
+	private final SpriteBatch batch = null;
 	private LoadListener loadListener;
 	private boolean running;
 
@@ -44,7 +46,7 @@ public abstract class HualeActivity extends Activity implements HualeFacade.List
 		}
 	};
 
-	public final void initGame(Class<?> config, Class<?> formHandler, LoadListener loader, com.badlogic.gdx.backends.android.a gdxConfig) {
+	public final void initGame(Class<?> config, Class<?> formHandler, LoadListener loader, AndroidApplicationConfiguration gdxConfig) {
 		super.onCreate(null);
 		instance = this;
 		loadListener = loader;

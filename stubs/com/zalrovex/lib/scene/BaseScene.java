@@ -1,6 +1,6 @@
 package com.zalrovex.lib.scene;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.ui.Node;
 
 /**
@@ -18,7 +18,7 @@ public class BaseScene extends Screen {
 	}
 
 	/** Draws the form's nodes over the level. */
-	protected final void drawLayout(j batch, float offsetX, float offsetY) {
+	protected final void drawLayout(SpriteBatch batch, float offsetX, float offsetY) {
 		for (Node child : children) {
 			if (child.isVisible()) {
 				child.draw(batch, child.x - offsetX, child.y - offsetY);

@@ -1,6 +1,6 @@
 package com.zalrovex.lib.sprite;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.Globals;
 import com.zalrovex.lib.ui.Renderer;
 
@@ -132,11 +132,11 @@ public class Sprite {
 		setListener(event, listener);
 	}
 
-	public final void draw(j batch) {
+	public final void draw(SpriteBatch batch) {
 		draw(batch, x, y);
 	}
 
-	public void draw(j batch, float drawX, float drawY) {
+	public void draw(SpriteBatch batch, float drawX, float drawY) {
 		Renderer current = renderer;
 		if (current != null) {
 			if (current.update(Globals.delta)) {

@@ -1,6 +1,6 @@
 package com.zalrovex.lib.ui;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.sprite.Sprite;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class Node extends Sprite {
 	}
 
 	@Override
-	public void draw(j batch, float drawX, float drawY) {
+	public void draw(SpriteBatch batch, float drawX, float drawY) {
 		super.draw(batch, drawX, drawY);
 		for (Node child : children) {
 			if (child.isVisible()) {

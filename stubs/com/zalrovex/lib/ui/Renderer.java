@@ -1,10 +1,10 @@
 package com.zalrovex.lib.ui;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.sprite.Sprite;
 
 /**
- * Engine stand-in: what a node draws with. Nothing is painted; the batch only counts the call.
+ * Engine stand-in: what a node draws with. Nothing is painted.
  */
 public abstract class Renderer {
 	public static final int DEFAULT_SIZE = 32;
@@ -14,8 +14,7 @@ public abstract class Renderer {
 		return false;
 	}
 
-	public void draw(j batch, Sprite owner, float x, float y) {
-		batch.draw(this, x, y);
+	public void draw(SpriteBatch batch, Sprite owner, float x, float y) {
 	}
 
 	public int getWidth() {

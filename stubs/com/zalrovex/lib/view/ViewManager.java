@@ -1,6 +1,6 @@
 package com.zalrovex.lib.view;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.entity.EntityEvents;
 import com.zalrovex.lib.scene.Screen;
@@ -75,7 +75,7 @@ public class ViewManager {
 		return popup != null ? popup : screen;
 	}
 
-	public static void draw(j batch) {
+	public static void draw(SpriteBatch batch) {
 		if (screen != null) {
 			screen.draw(batch, 0.0F, 0.0F);
 		}

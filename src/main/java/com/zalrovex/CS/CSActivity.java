@@ -80,9 +80,8 @@ public class CSActivity extends HualeActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		final SoundPreloader soundLoader = new SoundPreloader();
-		final boolean[] startups = new boolean[0];
-		com.badlogic.gdx.backends.android.a config = new com.badlogic.gdx.backends.android.a();
-		config.a = startups.length > 0 && startups[0];
+		com.badlogic.gdx.backends.android.AndroidApplicationConfiguration config = new com.badlogic.gdx.backends.android.AndroidApplicationConfiguration();
+		config.useGL20 = false;
 		initGame(GameConfig.class, MessageDialog.class, soundLoader, config);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	}

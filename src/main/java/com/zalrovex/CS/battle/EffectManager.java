@@ -28,7 +28,7 @@ public final class EffectManager {
       rightEffects = right;
    }
 
-   private static void drawEffects(com.badlogic.gdx.graphics.g2d.j batch, Actor actor) {
+   private static void drawEffects(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, Actor actor) {
       Sprite left = (Sprite)leftEffects.get(actor);
       if(left != null && left.isVisible()) {
          float drawX = actor.getDrawX();
@@ -46,7 +46,7 @@ public final class EffectManager {
 
    }
 
-   public static void drawAll(com.badlogic.gdx.graphics.g2d.j batch, List actors, List others) {
+   public static void drawAll(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, List actors, List others) {
       // Draws nothing while no bars exist. When actors is non-null, others must also be non-null.
       if(!leftEffects.isEmpty() && actors != null) {
          for(int index = 0; index < actors.size(); ++index) {

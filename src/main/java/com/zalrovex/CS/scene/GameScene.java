@@ -1272,7 +1272,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	}
 
 	@Override
-	public final void draw(com.badlogic.gdx.graphics.g2d.j batch, float offsetX, float offsetY) {
+	public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float offsetX, float offsetY) {
 		int dropIndex = 0;
 		// Layout resources are loaded lazily on the first draw.
 		if(!layout.prepared) {
