@@ -30,13 +30,13 @@ public class CSActivity extends HualeActivity {
 				MessageDialog.refreshGold();
 				switch (itemIndex) {
 				case 1:
-					GameData.resetGunStates();
+					GameData.grantInfiniteAmmo();
 					MessageDialog.refreshGunStates();
 					MessageDialog.refreshAmmoMode();
 					GameData.showMessage("Infinite Ammo");
 					break;
 				case 2:
-					GameData.addTenStamina();
+					GameData.addTenGrenades();
 					MessageDialog.refreshGrenades();
 					GameData.showMessage("You get 10*Grenade");
 					break;
@@ -110,13 +110,13 @@ public class CSActivity extends HualeActivity {
 			GameData.showMessage("\u83b7\u5f97\u63a0\u593a\u5361,\u624b\u96f7*10,\u91d1\u5e01*20000,RPG\u5f39\u836f*30");
 			break;
 		case 1:
-			GameData.resetGunStates();
+			GameData.grantInfiniteAmmo();
 			MessageDialog.refreshGunStates();
 			MessageDialog.refreshAmmoMode();
 			GameData.showMessage("\u83b7\u5f97\u65e0\u9650\u5b50\u5f39");
 			break;
 		case 2:
-			GameData.addTenStamina();
+			GameData.addTenGrenades();
 			MessageDialog.refreshGrenades();
 			GameData.showMessage("\u83b7\u5f9710\u679a\u624b\u96f7");
 			break;
@@ -131,8 +131,8 @@ public class CSActivity extends HualeActivity {
 			GameData.showMessage("\u83b7\u5f9710000\u91d1\u5e01");
 			break;
 		case 5:
-			GameData.resetAmmoCounts();
-			MessageDialog.refreshAmmoCounts();
+			GameData.maxCarUpgrades();
+			MessageDialog.refreshCar();
 			break;
 		case 6:
 			GameData.resetProgress();

@@ -51,21 +51,21 @@ public class PurchaseTest extends GameTestSupport {
 
 	/** Enters S102 from stage select by a tap, as LevelPlayTest does. */
 	private GameScene enterLevel() {
-		GameData.setStageIndex((short) 11);
+		GameData.setTutorialStep((short) 11);
 		Storage.putString("sceneName", "S101");
 		GameData.unlockNextLevel();
 		tap(300, 300);
 		return (GameScene) screen();
 	}
 
-	private int charges(int gun) {
-		return ((StatsData) save.getStageScores().get(gun)).getCharges();
+	private int ammo(int gun) {
+		return ((StatsData) save.getOwnedGuns().get(gun)).getAmmo();
 	}
 
-	/** gold, grenades, RPG rounds, MP5 charges, car slots 0 and 1 */
+	/** gold, grenades, RPG rounds, MP5 ammo, car upgrade levels 0 and 1 */
 	private int[] state() {
-		int[] slots = save.getStats().getSlots();
-		return new int[] { save.getMaxEnergy(), save.getEnergy(), charges(8), charges(0), slots[0], slots[1] };
+		int[] levels = save.getCar().getUpgradeLevels();
+		return new int[] { save.getMaxEnergy(), save.getGrenadeCount(), ammo(8), ammo(0), levels[0], levels[1] };
 	}
 
 	/** The "dialog" popup shows the message (line break left out); its OK button closes it. */
@@ -86,13 +86,13 @@ public class PurchaseTest extends GameTestSupport {
 	@Test
 	public void googlePurchasesInALevelSpendGoldAndRefreshTheHud() {
 		GameData.addGold(25400);
-		GameData.buyPart(0);
+		GameData.buyGun(0);
 		assertEquals(25000, save.getMaxEnergy());
 		GameScene scene = enterLevel();
 		assertFalse(node("gameform_restbullet").renderer instanceof AnimationRenderer);
 
 		CSActivity.purchaseItem(1);
-		assertEquals(-1, charges(0));
+		assertEquals(-1, ammo(0));
 		assertTrue(node("gameform_restbullet").renderer instanceof AnimationRenderer);
 		closeDialog("Infinite Ammo");
 
@@ -106,11 +106,11 @@ public class PurchaseTest extends GameTestSupport {
 		closeDialog("More gold required.");
 		assertEquals(5000, save.getMaxEnergy());
 
-		GameData.addGold(10000 + GameData.getGroupPrice(8));
-		GameData.buyPart(8);
+		GameData.addGold(10000 + GameData.getGunPrice(8));
+		GameData.buyGun(8);
 		CSActivity.purchaseItem(3);
 		closeDialog("You get 30*RPG Bullets.");
-		assertEquals(40, charges(8));
+		assertEquals(40, ammo(8));
 		assertSame(scene, screen());
 	}
 
@@ -135,21 +135,21 @@ public class PurchaseTest extends GameTestSupport {
 
 		CSActivity.purchaseItem(0);
 		assertTrue(save.isBossDefeated());
-		assertArrayEquals(new int[] { 20500, 15, 40 }, new int[] { save.getMaxEnergy(), save.getEnergy(), charges(8) });
+		assertArrayEquals(new int[] { 20500, 15, 40 }, new int[] { save.getMaxEnergy(), save.getGrenadeCount(), ammo(8) });
 		closeDialog("获得掠夺卡,手雷*10,金币*20000,RPG弹药*30");
 	}
 
 	@Test
 	public void billingSuccessGrantsExactlyItsItemAndResultAddsGold() {
 		GameData.addGold(20000);
-		GameData.buyPart(0);
-		GameData.buyPart(8);
+		GameData.buyGun(0);
+		GameData.buyGun(8);
 		int[] s = state();
 
 		activity.onSuccess(1);
 		s[3] = -1;
 		assertArrayEquals(s, state());
-		assertEquals(-1, charges(-1));
+		assertEquals(-1, ammo(-1));
 		closeDialog("获得无限子弹");
 		activity.onSuccess(2);
 		s[1] += 10;

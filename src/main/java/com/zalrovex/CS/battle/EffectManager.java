@@ -96,11 +96,11 @@ public final class EffectManager {
          GameScene.dropAt((GameObject)attacker);
          GameScene.flashObjectRed((GameObject)attacker);
          short attack = attacker.stats[4];
-         UpgradeData stats = GameData.saveData.getStats();
+         UpgradeData stats = GameData.saveData.getCar();
          // The attack is taken from the stats' coins, the same value that pickup kind 1 raises.
          // The result may go negative.
-         int remaining = stats.getCoins() - attack;
-         stats.setCoins(remaining);
+         int remaining = stats.getHp() - attack;
+         stats.setHp(remaining);
          if(remaining <= 0) {
             // At zero or below, the defender's x is mirrored.
             defender.setPosition(-defender.x, defender.y);

@@ -79,7 +79,7 @@ public final class EnemyController {
 		if (enemy.x > 100 && !stageTriggered && !GameData.saveData.isTutorialDone()
 				&& GameData.getSceneNumber() == 3
 				&& (GameConfig.platform.equals("mobileBase") || GameConfig.platform.equals("MM&CT"))
-				&& GameData.saveData.getStage() >= 10) {
+				&& GameData.saveData.getTutorialStep() >= 10) {
 			stageTriggered = true;
 			returnToStageSelect = true;
 			MessageDialog.instance.pause();

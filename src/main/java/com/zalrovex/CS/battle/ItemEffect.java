@@ -80,9 +80,9 @@ public final class ItemEffect extends Sprite {
                   switch(kind) {
                   case 1:
                      // Adds 200, but never beyond the limit of the current slot.
-                     UpgradeData stats = GameData.saveData.getStats();
-                     int coins = stats.getCoins();
-                     int limit = UpgradeData.upgradeCosts[stats.getSlots()[0]];
+                     UpgradeData stats = GameData.saveData.getCar();
+                     int coins = stats.getHp();
+                     int limit = UpgradeData.maxHpByLevel[stats.getUpgradeLevels()[0]];
                      // Coins already at or above the limit are left as they are, never lowered to
                      // it.
                      if(coins < limit) {
@@ -92,7 +92,7 @@ public final class ItemEffect extends Sprite {
                         }
                      }
 
-                     stats.setCoins(coins);
+                     stats.setHp(coins);
                      GameScene.refreshCarHpBar();
                      GameScene.refreshCarHp();
                      break;
@@ -101,14 +101,14 @@ public final class ItemEffect extends Sprite {
                      // -1 means no gun is equipped. Ammo is added only when a gun is equipped and
                      // hard mode is not unlocked.
                      if(!GameData.saveData.isHardUnlocked() && gun != -1) {
-                        weapon = (StatsData)GameData.saveData.getPlayCounts().get(Integer.valueOf(gun));
-                        weapon.setCharges(weapon.getCharges() + 200);
+                        weapon = (StatsData)GameData.saveData.getWeapons().get(Integer.valueOf(gun));
+                        weapon.setAmmo(weapon.getAmmo() + 200);
                         panel.refreshRestBullets();
                      }
                      break;
                   case 3:
-                     int energy = GameData.saveData.getEnergy();
-                     GameData.saveData.setEnergy(energy + 1);
+                     int energy = GameData.saveData.getGrenadeCount();
+                     GameData.saveData.setGrenadeCount(energy + 1);
                      panel.refreshGrenadeCount();
                      break;
                   case 4:

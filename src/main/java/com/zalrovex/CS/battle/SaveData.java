@@ -6,16 +6,15 @@ import java.util.Map;
 
 /**
  * Serialized with Java serialization and no serialVersionUID, so adding, removing or retyping
- * fields changes the default UID and makes older saves unreadable.
+ * fields changes the default UID and makes older saves unreadable. The fields keep their stored
+ * names: maxEnergy is the gold, energy the grenades, coins the daily rewards taken, bestScore the
+ * day of the month of the last one, lives the city reached, stage the tutorial step, stats the car,
+ * stageScores the owned guns and playCounts the equipped ones, each keyed by gun type.
  */
 public final class SaveData implements Serializable {
    private boolean challengeDone;
    private int bestScore;
    private int energy;
-   /**
-    * This is separate from getStats().getCoins(), which is the value battle code reads and
-    * changes.
-    */
    private int coins;
    private int maxEnergy;
    private int lives;
@@ -34,18 +33,13 @@ public final class SaveData implements Serializable {
    private boolean sawIntro;
 
    public SaveData() {
-      HashMap scores = new HashMap();
-      this.stageScores = scores;
-      // A new save starts with maxEnergy 500 and energy 0. lives, stage and bestScore start at 0,
+      this.stageScores = new HashMap();
+      // A new save starts with 500 gold and no grenades. lives, stage and bestScore start at 0,
       // and every flag starts false.
-      int initialMaxEnergy = 500;
-      this.maxEnergy = initialMaxEnergy;
-      int initialEnergy = 0;
-      this.energy = initialEnergy;
-      HashMap counts = new HashMap();
-      this.playCounts = counts;
-      UpgradeData upgrades = new UpgradeData();
-      this.stats = upgrades;
+      this.maxEnergy = 500;
+      this.energy = 0;
+      this.playCounts = new HashMap();
+      this.stats = new UpgradeData();
       this.initLevelTable();
    }
 
@@ -58,11 +52,7 @@ public final class SaveData implements Serializable {
          HashMap levels = new HashMap();
 
          for(int level = 0; level < 10; ++level) {
-            Map target = levels;
-            Integer key = Integer.valueOf(level);
-            int initialValue = -1;
-            Integer value = Integer.valueOf(initialValue);
-            target.put(key, value);
+            levels.put(Integer.valueOf(level), Integer.valueOf(-1));
          }
 
          this.levelTable.put(Integer.valueOf(group), levels);
@@ -74,63 +64,63 @@ public final class SaveData implements Serializable {
    /**
     * The map getters return the stored maps themselves, so changes made through them are saved.
     */
-   public final Map getStageScores() {
+   public final Map getOwnedGuns() {
       return this.stageScores;
    }
 
-   public final void setStageScores(Map stageScores) {
-      this.stageScores = stageScores;
+   public final void setOwnedGuns(Map ownedGuns) {
+      this.stageScores = ownedGuns;
    }
 
    public final void setMaxEnergy(int maxEnergy) {
       this.maxEnergy = maxEnergy;
    }
 
-   public final void setStage(short stage) {
-      this.stage = stage;
+   public final void setTutorialStep(short step) {
+      this.stage = step;
    }
 
-   public final Map getPlayCounts() {
+   public final Map getWeapons() {
       return this.playCounts;
    }
 
-   public final void setPlayCounts(Map playCounts) {
-      this.playCounts = playCounts;
+   public final void setWeapons(Map weapons) {
+      this.playCounts = weapons;
    }
 
-   public final void setLives(int lives) {
-      this.lives = lives;
+   public final void setCity(int city) {
+      this.lives = city;
    }
 
    public final int getMaxEnergy() {
       return this.maxEnergy;
    }
 
-   public final void setEnergy(int energy) {
-      this.energy = energy;
+   public final void setGrenadeCount(int grenades) {
+      this.energy = grenades;
    }
 
-   public final UpgradeData getStats() {
+   public final UpgradeData getCar() {
       return this.stats;
    }
 
-   public final void setBestScore(int bestScore) {
-      this.bestScore = bestScore;
+   public final void setRewardDayOfMonth(int day) {
+      this.bestScore = day;
    }
 
-   public final int getLives() {
+   public final int getCity() {
       return this.lives;
    }
 
-   public final void setCoins(int coins) {
-      this.coins = coins;
+   public final void setRewardDay(int rewardDay) {
+      this.coins = rewardDay;
    }
 
    public final Map getLevelTable() {
       return this.levelTable;
    }
 
-   public final int getEnergy() {
+   public final int getGrenadeCount() {
       return this.energy;
    }
 
@@ -161,15 +151,15 @@ public final class SaveData implements Serializable {
       this.hardUnlocked = true;
    }
 
-   public final short getStage() {
+   public final short getTutorialStep() {
       return this.stage;
    }
 
-   public final int getBestScore() {
+   public final int getRewardDayOfMonth() {
       return this.bestScore;
    }
 
-   public final int getCoins() {
+   public final int getRewardDay() {
       return this.coins;
    }
 

@@ -3,8 +3,10 @@ package com.zalrovex.CS.battle;
 import java.io.Serializable;
 
 /**
- * charges of -1 means unlimited. remaining counts down the current load, and maxCharges is the
- * full load.
+ * A gun. The fields keep their stored names: power is the damage, speed the fire delay, cost the
+ * reload speed, kind and range the spread increase and recovery, charges the ammo left (-1 means
+ * unlimited), maxCharges the clip's capacity, remaining what the clip still holds, label the name,
+ * and slots the level of each of the three parts.
  */
 public final class StatsData implements Serializable {
    private int power;
@@ -18,54 +20,51 @@ public final class StatsData implements Serializable {
    private int range;
    private int remaining;
 
-   public StatsData(int type, int charges, int ammo, int dmg, int range, int rate, String name, int price) {
-      // This first value is overwritten below by ammo.
-      this.remaining = this.maxCharges;
+   public StatsData(int spreadIncrease, int ammo, int capacity, int damage, int spreadRecovery, int fireDelay, String name, int reloadSpeed) {
       this.slots = new int[]{0, 0, 0};
-      this.kind = type;
-      this.charges = charges;
-      this.maxCharges = ammo;
-      this.power = dmg;
-      this.range = range;
-      this.speed = rate;
+      this.kind = spreadIncrease;
+      this.charges = ammo;
+      this.maxCharges = capacity;
+      this.power = damage;
+      this.range = spreadRecovery;
+      this.speed = fireDelay;
       this.label = name;
-      this.remaining = ammo;
-      this.cost = price;
+      this.remaining = capacity;
+      this.cost = reloadSpeed;
    }
 
    /**
-    * There is no lower bound, so remaining can go below zero.
+    * There is no lower bound, so the clip can go below zero.
     */
-   public final void useOne() {
-      int current = this.remaining;
-      this.remaining = current - 1;
+   public final void consumeLoaded() {
+      this.remaining--;
    }
 
-   public final void setPower(int power) {
-      this.power = power;
+   public final void setDamage(int damage) {
+      this.power = damage;
    }
 
-   public final void setSlot(int index, int value) {
-      // slots has three entries, so index must be 0–2.
-      this.slots[index] = value;
+   public final void setPartLevel(int part, int level) {
+      // slots has three entries, so part must be 0–2.
+      this.slots[part] = level;
    }
 
-   // -1 stands for unlimited charges.
-   public final void useCharge() {
+   // -1 stands for unlimited ammo.
+   public final void consumeAmmo() {
       if(this.charges != -1) {
-         int current = this.charges;
-         this.charges = current - 1;
+         this.charges--;
       }
    }
 
-   public final void setRange(int range) {
-      this.range = range;
+   public final void setSpreadRecovery(int spreadRecovery) {
+      this.range = spreadRecovery;
    }
 
    /**
-    * For example, with max 30, 12 charges left refill to 12, while 40 charges or -1 refill to 30.
+    * For example, with a capacity of 30, 12 rounds of ammo left refill to 12, while 40 or -1
+    * refill to 30.
     */
-   public final void reset() {
+   public final void reload() {
       if(this.charges < this.maxCharges && this.charges != -1) {
          this.remaining = this.charges;
       } else {
@@ -73,66 +72,66 @@ public final class StatsData implements Serializable {
       }
    }
 
-   public final void setSpeed(int speed) {
-      this.speed = speed;
+   public final void setFireDelay(int fireDelay) {
+      this.speed = fireDelay;
    }
 
-   public final int getPower() {
+   public final int getDamage() {
       return this.power;
    }
 
-   public final void setMaxCharges(int maxCharges) {
-      this.maxCharges = maxCharges;
+   public final void setCapacity(int capacity) {
+      this.maxCharges = capacity;
    }
 
-   public final int getRange() {
+   public final int getSpreadRecovery() {
       return this.range;
    }
 
-   public final void setKind(int type) {
-      this.kind = type;
+   public final void setSpreadIncrease(int spreadIncrease) {
+      this.kind = spreadIncrease;
    }
 
-   public final int getSpeed() {
+   public final int getFireDelay() {
       return this.speed;
    }
 
-   public final void setCharges(int charges) {
-      this.charges = charges;
+   public final void setAmmo(int ammo) {
+      this.charges = ammo;
    }
 
-   public final String getLabel() {
+   public final String getName() {
       return this.label;
    }
 
-   public final void setCost(int cost) {
-      this.cost = cost;
+   public final void setReloadSpeed(int reloadSpeed) {
+      this.cost = reloadSpeed;
    }
 
-   public final int getMaxCharges() {
+   public final int getCapacity() {
       return this.maxCharges;
    }
 
-   public final int getKind() {
+   public final int getSpreadIncrease() {
       return this.kind;
    }
 
-   public final int getCharges() {
+   public final int getAmmo() {
       return this.charges;
    }
 
-   public final int getRemaining() {
+   public final int getLoaded() {
       return this.remaining;
    }
 
    /**
     * Returns the live array, so callers' writes change this object.
     */
-   public final int[] getSlots() {
+   public final int[] getPartLevels() {
       return this.slots;
    }
 
-   public final int getCost() {
+   public final int getReloadSpeed() {
       return this.cost;
    }
 }

@@ -76,7 +76,7 @@ public final class GameData {
 				weaponList = new ArrayList();
 			}
 
-			((List) weaponList).add(weaponJson);
+			weaponList.add(weaponJson);
 			weaponsByType.put(weaponType, weaponList);
 		}
 
@@ -100,9 +100,9 @@ public final class GameData {
 		for (int i = 0; i < weaponList.size(); ++i) {
 			JSONObject weaponJson = (JSONObject) weaponList
 					.get(i);
-			int tmpGroup = weaponJson.getIntValue("group");
-			int tmpPart = weaponJson.getIntValue("part");
-			if ((tmpGroup == group) && (tmpPart == part)) {
+			int entryGroup = weaponJson.getIntValue("group");
+			int entryPart = weaponJson.getIntValue("part");
+			if ((entryGroup == group) && (entryPart == part)) {
 				result = weaponJson.getIntValue(key);
 				break;
 			}
@@ -114,16 +114,16 @@ public final class GameData {
 	/**
 	 * Assumes at least three slots.
 	 */
-	public static int minOfValues(StatsData stats) {
+	public static int getLowestPartLevel(StatsData stats) {
 		int result = 0;
-		int[] ints = stats.getSlots();
-		result = ints[0];
-		if (ints[1] < result) {
-			result = ints[1];
+		int[] levels = stats.getPartLevels();
+		result = levels[0];
+		if (levels[1] < result) {
+			result = levels[1];
 		}
 
-		if (ints[2] < result) {
-			result = ints[2];
+		if (levels[2] < result) {
+			result = levels[2];
 		}
 
 		return result;
@@ -169,27 +169,27 @@ public final class GameData {
 	 * type first removes one other non -1, non 8 key.
 	 */
 	public static void equipGun(int type) {
-		Map stageScores = saveData.getStageScores();
-		if (stageScores.containsKey(Integer.valueOf(type))) {
-			StatsData stats = (StatsData) stageScores.get(Integer
+		Map ownedGuns = saveData.getOwnedGuns();
+		if (ownedGuns.containsKey(Integer.valueOf(type))) {
+			StatsData stats = (StatsData) ownedGuns.get(Integer
 					.valueOf(type));
-			Map playCounts = saveData.getPlayCounts();
+			Map weapons = saveData.getWeapons();
 			if ((type != 8)
 					&& (type != -1)) {
-				Iterator iterator = playCounts.keySet().iterator();
+				Iterator iterator = weapons.keySet().iterator();
 
 				while (iterator.hasNext()) {
 					Integer key = (Integer) iterator.next();
 					if ((key.intValue() != -1)
 							&& (key.intValue() != 8)) {
-						playCounts.remove(key);
+						weapons.remove(key);
 						break;
 					}
 				}
 			}
 
-			playCounts.put(Integer.valueOf(type), stats);
-			saveData.setPlayCounts(playCounts);
+			weapons.put(Integer.valueOf(type), stats);
+			saveData.setWeapons(weapons);
 		} else {
 			Log.e("equipGunError", "can not equip gun that gunType=" + type);
 		}
@@ -215,8 +215,8 @@ public final class GameData {
 		SceneManager.showPopup(null, "dialog");
 	}
 
-	public static void setStageIndex(short index) {
-		saveData.setStage(index);
+	public static void setTutorialStep(short step) {
+		saveData.setTutorialStep(step);
 		saveGame();
 	}
 
@@ -232,10 +232,10 @@ public final class GameData {
 		return levelScore >= 0;
 	}
 
-	public static boolean upgradePart(int part, int slot, int price) {
-		UpgradeData upgradeData = saveData.getStats();
+	public static boolean upgradeCar(int part, int level, int price) {
+		UpgradeData car = saveData.getCar();
 		if (spendGold(price)) {
-			upgradeData.setSlot(part, slot);
+			car.setUpgradeLevel(part, level);
 			saveGame();
 			return true;
 		}
@@ -244,8 +244,8 @@ public final class GameData {
 	}
 
 	public static int getEquippedGun() {
-		Map playCounts = saveData.getPlayCounts();
-		Iterator iterator = playCounts.keySet().iterator();
+		Map weapons = saveData.getWeapons();
+		Iterator iterator = weapons.keySet().iterator();
 
 		while (iterator.hasNext()) {
 			Integer key = (Integer) iterator.next();
@@ -262,44 +262,44 @@ public final class GameData {
 		List weaponList = (List) weaponsByType.get(type);
 		JSONObject weaponJson2 = (JSONObject) weaponList
 				.get(2);
-		int charges = weaponJson2.getIntValue("value1");
-		int slots = weaponJson2.getIntValue("value2");
+		int spreadIncrease = weaponJson2.getIntValue("value1");
+		int spreadRecovery = weaponJson2.getIntValue("value2");
 		JSONObject weaponJson1 = (JSONObject) weaponList
 				.get(1);
-		int cost = weaponJson1.getIntValue("value1");
-		int maxCharges = weaponJson1.getIntValue("value2");
+		int capacity = weaponJson1.getIntValue("value1");
+		int reloadSpeed = weaponJson1.getIntValue("value2");
 		JSONObject weaponJson0 = (JSONObject) weaponList
 				.get(0);
-		// Power is kept negated; applyUpgrade negates value1 the same way.
-		int power = -weaponJson0.getIntValue("value1");
-		int speed = weaponJson0.getIntValue("value2");
+		// Damage is kept negated; applyUpgrade negates value1 the same way.
+		int damage = -weaponJson0.getIntValue("value1");
+		int fireDelay = weaponJson0.getIntValue("value2");
 		String name = weaponJson0.getString("name");
-		int playCount;
+		int ammo;
 		// Type 8 starts with 10; other guns get 200, or -1 once hard mode is unlocked.
 		if (type == 8) {
-			playCount = 10;
+			ammo = 10;
 		} else {
-			playCount = (saveData.isHardUnlocked() ? -1
+			ammo = (saveData.isHardUnlocked() ? -1
 					: 200);
 		}
 
-		return new StatsData(charges, playCount, cost, power, slots, speed,
-				name, maxCharges);
+		return new StatsData(spreadIncrease, ammo, capacity, damage, spreadRecovery, fireDelay,
+				name, reloadSpeed);
 	}
 
 	public static boolean upgradeGunPart(int weaponType, int part, int price) {
-		StatsData stats = (StatsData) saveData.getStageScores().get(
+		StatsData stats = (StatsData) saveData.getOwnedGuns().get(
 				Integer.valueOf(weaponType));
-		int value = stats.getSlots()[part];
-		boolean btnEnabled = true;
-		// Moving a part from tier 1 to 2 needs all three slots above 0.
+		int value = stats.getPartLevels()[part];
+		boolean allPartsOwned = true;
+		// Moving a part from tier 1 to 2 needs all three levels above 0.
 		if (value == 1) {
-			int[] slots = stats.getSlots();
+			int[] levels = stats.getPartLevels();
 			int i = 0;
 
 			while (i < 3) {
-				if (slots[i] <= 0) {
-					btnEnabled = false;
+				if (levels[i] <= 0) {
+					allPartsOwned = false;
 					break;
 				}
 
@@ -307,7 +307,7 @@ public final class GameData {
 			}
 		}
 
-		if (!btnEnabled) {
+		if (!allPartsOwned) {
 			showMessage(GameConfig.platform.equals("google")
 					? "You must own all silver sets first."
 					: "必须买齐白银套件,才能购买黄金部件");
@@ -323,51 +323,51 @@ public final class GameData {
 	}
 
 	public static void ensureDefaultGun() {
-		Map playCounts = saveData.getPlayCounts();
-		if (!playCounts.containsKey(Integer
+		Map weapons = saveData.getWeapons();
+		if (!weapons.containsKey(Integer
 				.valueOf(-1))) {
 			addGun(-1);
 			equipGun(-1);
-			StatsData gunData = (StatsData) saveData.getStageScores().get(
+			StatsData gunData = (StatsData) saveData.getOwnedGuns().get(
 					Integer.valueOf(-1));
-			gunData.setCharges(-1);
+			gunData.setAmmo(-1);
 		}
 
 	}
 
 	private static void applyUpgrade(int weaponType, int part, int value) {
-		StatsData stats = (StatsData) saveData.getStageScores().get(
+		StatsData stats = (StatsData) saveData.getOwnedGuns().get(
 				Integer.valueOf(weaponType));
 		if (stats != null) {
-			stats.setSlot(part, value);
+			stats.setPartLevel(part, value);
 			// The new tier is passed as the group when looking up part values.
-			int arg0 = getPartValue(weaponType, value, part, "value1");
-			int arg1 = getPartValue(weaponType, value, part, "value2");
+			int value1 = getPartValue(weaponType, value, part, "value1");
+			int value2 = getPartValue(weaponType, value, part, "value2");
 			if (part == 0) {
-				stats.setPower(-arg0);
-				stats.setSpeed(arg1);
+				stats.setDamage(-value1);
+				stats.setFireDelay(value2);
 			} else if (part == 1) {
-				stats.setMaxCharges(arg0);
-				stats.setCost(arg1);
+				stats.setCapacity(value1);
+				stats.setReloadSpeed(value2);
 			} else {
-				stats.setKind(arg0);
-				stats.setRange(arg1);
+				stats.setSpreadIncrease(value1);
+				stats.setSpreadRecovery(value2);
 			}
 
-			saveData.getStageScores().put(Integer.valueOf(weaponType), stats);
+			saveData.getOwnedGuns().put(Integer.valueOf(weaponType), stats);
 			saveGame();
 		}
 
 	}
 
-	public static boolean upgradeGun(int type) {
-		StatsData stats = (StatsData) saveData.getStageScores().get(
+	public static boolean buyAmmo(int type) {
+		StatsData stats = (StatsData) saveData.getOwnedGuns().get(
 				Integer.valueOf(type));
-		int charges = stats.getCharges();
-		// A gun at -1 charges is left unchanged and no gold is taken.
-		if ((charges != -1) && spendGold(100)) {
-			charges += 200;
-			stats.setCharges(charges);
+		int ammo = stats.getAmmo();
+		// A gun at -1 ammo is left unchanged and no gold is taken.
+		if ((ammo != -1) && spendGold(100)) {
+			ammo += 200;
+			stats.setAmmo(ammo);
 			return true;
 		}
 
@@ -378,18 +378,18 @@ public final class GameData {
 	 * Sums "partprice" of the first three entries; a missing key makes getInteger return null and
 	 * intValue throw.
 	 */
-	public static int getGroupPrice(int group) {
-		int groupPrice = 0;
-		List weaponList = (List) weaponsByType.get(group);
+	public static int getGunPrice(int type) {
+		int price = 0;
+		List weaponList = (List) weaponsByType.get(type);
 
 		for (int i = 0; i < 3; ++i) {
 			JSONObject weaponJson = (JSONObject) weaponList
 					.get(i);
-			int order = weaponJson.getInteger("partprice").intValue();
-			groupPrice += order;
+			int partPrice = weaponJson.getInteger("partprice").intValue();
+			price += partPrice;
 		}
 
-		return groupPrice;
+		return price;
 	}
 
 	public static void unlockNextLevel() {
@@ -422,17 +422,17 @@ public final class GameData {
 					.valueOf(0))).intValue();
 			if (nextLevelScore == -1) {
 				cityLevels.put(Integer.valueOf(0), Integer.valueOf(0));
-				saveData.setLives(cityIdx + 1);
+				saveData.setCity(cityIdx + 1);
 				saveGame();
 			}
 		}
 
 	}
 
-	public static void refillAmmo() {
-		UpgradeData upgradeData = saveData.getStats();
-		if (upgradeData.getCoins() <= 0) {
-			upgradeData.setCoins(400);
+	public static void reviveCar() {
+		UpgradeData car = saveData.getCar();
+		if (car.getHp() <= 0) {
+			car.setHp(400);
 			saveGame();
 		}
 	}
@@ -489,7 +489,7 @@ public final class GameData {
 	}
 
 	public static boolean ownsGun(int type) {
-		return saveData.getStageScores()
+		return saveData.getOwnedGuns()
 				.containsKey(Integer.valueOf(type));
 	}
 
@@ -499,20 +499,20 @@ public final class GameData {
 	}
 
 	public static boolean isGunEquipped(int type) {
-		return saveData.getPlayCounts().containsKey(
+		return saveData.getWeapons().containsKey(
 				Integer.valueOf(type));
 	}
 
-	public static boolean buyGrenades() {
-		UpgradeData upgradeData = saveData.getStats();
-		int coins = upgradeData.getCoins();
-		// Coins are capped at the cost table entry for upgrade level 0.
-		int maxCoins = UpgradeData.upgradeCosts[upgradeData
-				.getSlots()[0]];
+	public static boolean repairCar() {
+		UpgradeData car = saveData.getCar();
+		int hp = car.getHp();
+		// HP is capped at the maximum for the armour level.
+		int maxHp = UpgradeData.maxHpByLevel[car
+				.getUpgradeLevels()[0]];
 		if (spendGold(300)) {
-			coins += 500;
-			upgradeData.setCoins(((coins > maxCoins) ? maxCoins
-					: coins));
+			hp += 500;
+			car.setHp(((hp > maxHp) ? maxHp
+					: hp));
 			saveGame();
 			return true;
 		}
@@ -520,8 +520,8 @@ public final class GameData {
 		return false;
 	}
 
-	public static boolean buyPart(int type) {
-		int price = getGroupPrice(type);
+	public static boolean buyGun(int type) {
+		int price = getGunPrice(type);
 		if (spendGold(price)) {
 			addGun(type);
 			equipGun(type);
@@ -532,8 +532,8 @@ public final class GameData {
 		return false;
 	}
 
-	public static boolean buyGrenadesWithGold() {
-		if (buyGrenades()) {
+	public static boolean repairCarWithGold() {
+		if (repairCar()) {
 			return true;
 		}
 
@@ -541,22 +541,22 @@ public final class GameData {
 	}
 
 	public static void unequipGun(int type) {
-		Map map = saveData.getPlayCounts();
-		map.remove(Integer.valueOf(type));
-		saveData.setPlayCounts(map);
+		Map weapons = saveData.getWeapons();
+		weapons.remove(Integer.valueOf(type));
+		saveData.setWeapons(weapons);
 		saveGame();
 	}
 
-	public static void decreaseStamina() {
-		int stamina = saveData.getEnergy() - 1;
+	public static void decreaseGrenades() {
+		int grenades = saveData.getGrenadeCount() - 1;
 
-		saveData.setEnergy(stamina);
+		saveData.setGrenadeCount(grenades);
 		saveGame();
 	}
 
 	public static short getLevelTier(int levelIndex) {
 		// Levels at or below the saved city index get 7, others 6.
-		return (levelIndex <= saveData.getLives() ? (short) 7 : (short) 6);
+		return (levelIndex <= saveData.getCity() ? (short) 7 : (short) 6);
 	}
 
 	public static void resetProgress() {
@@ -583,7 +583,7 @@ public final class GameData {
 	public static void giveStartingBonus() {
 		saveData.setBossDefeated();
 		addGold(20000);
-		addStamina(10);
+		addGrenades(10);
 		addRpgAmmo(30);
 		saveGame();
 	}
@@ -618,18 +618,18 @@ public final class GameData {
 		return null;
 	}
 
-	public static void addTenStamina() {
-		int stamina = saveData.getEnergy();
-		saveData.setEnergy(stamina + 10);
+	public static void addTenGrenades() {
+		int grenades = saveData.getGrenadeCount();
+		saveData.setGrenadeCount(grenades + 10);
 		saveGame();
 	}
 
 	public static void refillRpgAmmo() {
-		StatsData gunData = (StatsData) saveData.getStageScores().get(
+		StatsData gunData = (StatsData) saveData.getOwnedGuns().get(
 				Integer.valueOf(8));
 		if (gunData != null) {
-			int rpgCharges = gunData.getCharges() + 30;
-			gunData.setCharges(rpgCharges);
+			int rpgAmmo = gunData.getAmmo() + 30;
+			gunData.setAmmo(rpgAmmo);
 			saveGame();
 		}
 	}
@@ -640,10 +640,10 @@ public final class GameData {
 		saveGame();
 	}
 
-	public static void resetGunStates() {
+	public static void grantInfiniteAmmo() {
 		saveData.unlockHard();
-		Map stageScores = saveData.getStageScores();
-		Iterator iterator = stageScores.keySet().iterator();
+		Map ownedGuns = saveData.getOwnedGuns();
+		Iterator iterator = ownedGuns.keySet().iterator();
 
 		while (true) {
 			int type;
@@ -656,35 +656,35 @@ public final class GameData {
 				type = ((Integer) iterator.next()).intValue();
 			} while (type == 8);
 
-			StatsData stats = (StatsData) stageScores.get(Integer
+			StatsData stats = (StatsData) ownedGuns.get(Integer
 					.valueOf(type));
-			stats.setCharges(-1);
+			stats.setAmmo(-1);
 		}
 	}
 
-	private static void addGun(int weapontype) {
-		StatsData data = createGun(weapontype);
-		Map stageScores = saveData.getStageScores();
-		stageScores.put(Integer.valueOf(weapontype), data);
-		saveData.setStageScores(stageScores);
+	private static void addGun(int type) {
+		StatsData data = createGun(type);
+		Map ownedGuns = saveData.getOwnedGuns();
+		ownedGuns.put(Integer.valueOf(type), data);
+		saveData.setOwnedGuns(ownedGuns);
 	}
 
-	public static void resetAmmoCounts() {
-		UpgradeData upgradeData = saveData.getStats();
-		upgradeData.setSlot(0, 3);
-		upgradeData.setSlot(1, 3);
+	public static void maxCarUpgrades() {
+		UpgradeData car = saveData.getCar();
+		car.setUpgradeLevel(0, 3);
+		car.setUpgradeLevel(1, 3);
 		saveGame();
 	}
 
-	private static void addStamina(int val) {
-		int stamina = saveData.getEnergy();
-		saveData.setEnergy(stamina + val);
+	private static void addGrenades(int val) {
+		int grenades = saveData.getGrenadeCount();
+		saveData.setGrenadeCount(grenades + val);
 		saveGame();
 	}
 
 	private static void grantGunIfMissing(int type) {
-		Map stageScores = saveData.getStageScores();
-		if (!stageScores.containsKey(Integer.valueOf(type))) {
+		Map ownedGuns = saveData.getOwnedGuns();
+		if (!ownedGuns.containsKey(Integer.valueOf(type))) {
 			addGun(type);
 			saveGame();
 		}
@@ -692,25 +692,25 @@ public final class GameData {
 	}
 
 	public static boolean isNewDay() {
-		// Field 5 is DAY_OF_MONTH, compared with the day markDay stores in the bestScore field, so
+		// The day of the month is compared with the day markDay stores in the bestScore field, so
 		// the same day number in a later month does not count as new.
-		return Calendar.getInstance().get(5) != saveData
-				.getBestScore();
+		return Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != saveData
+				.getRewardDayOfMonth();
 	}
 
 	public static void markDay() {
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		saveData.setBestScore(day);
+		saveData.setRewardDayOfMonth(day);
 		saveGame();
 	}
 
 	private static void addRpgAmmo(int val) {
-		Map stageScores = saveData.getStageScores();
-		if (stageScores.containsKey(Integer.valueOf(8))) {
-			StatsData gunData = (StatsData) stageScores.get(Integer
+		Map ownedGuns = saveData.getOwnedGuns();
+		if (ownedGuns.containsKey(Integer.valueOf(8))) {
+			StatsData gunData = (StatsData) ownedGuns.get(Integer
 					.valueOf(8));
-			int rpgCharges = gunData.getCharges();
-			gunData.setCharges(rpgCharges + val);
+			int rpgAmmo = gunData.getAmmo();
+			gunData.setAmmo(rpgAmmo + val);
 			saveGame();
 		}
 
@@ -718,7 +718,7 @@ public final class GameData {
 
 	public static void giveDailyReward() {
 		String dayText = null;
-		int rewardIndex = saveData.getCoins();
+		int rewardIndex = saveData.getRewardDay();
 		if (rewardIndex < 7) {
 			// Days 0..6 give fixed rewards. From day 7 on they cycle by rewardIndex % 7, so day 7
 			// gives 300 gold. A negative index matches no case and sets no message.
@@ -738,7 +738,7 @@ public final class GameData {
 					}
 					break;
 				case 2 :
-					addStamina(2);
+					addGrenades(2);
 					dayText = "获得2枚手雷";
 					if (GameConfig.platform.equals("google")) {
 						dayText = "You get 2* Grenade.";
@@ -759,7 +759,7 @@ public final class GameData {
 					}
 					break;
 				case 5 :
-					addStamina(2);
+					addGrenades(2);
 					dayText = "获得2枚手雷";
 					if (GameConfig.platform.equals("google")) {
 						dayText = "You get 2* Grenade.";
@@ -789,7 +789,7 @@ public final class GameData {
 					}
 					break;
 				case 1 :
-					addStamina(1);
+					addGrenades(1);
 					dayText = "获得1枚手雷";
 					if (GameConfig.platform.equals("google")) {
 						dayText = "You get 1* Grenade.";
@@ -817,7 +817,7 @@ public final class GameData {
 					}
 					break;
 				case 5 :
-					addStamina(1);
+					addGrenades(1);
 					dayText = "获得1枚手雷";
 					if (GameConfig.platform.equals("google")) {
 						dayText = "You get 1* Grenade.";
@@ -840,18 +840,18 @@ public final class GameData {
 	}
 
 	public static void nextDailyReward() {
-		int day = saveData.getCoins();
-		saveData.setCoins(day + 1);
+		int day = saveData.getRewardDay();
+		saveData.setRewardDay(day + 1);
 		markDay();
 	}
 
 	public static void initDefaults() {
-		addStamina(5);
+		addGrenades(5);
 		addGun(8);
 		equipGun(8);
 
 		// Type 0 is equipped after type 8; equipGun never removes 8, so both stay equipped.
-		if (saveData.getStageScores()
+		if (saveData.getOwnedGuns()
 				.get(Integer.valueOf(0)) == null) {
 			addGun(0);
 			equipGun(0);

@@ -260,9 +260,9 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			iconName = "0_PISTOL";
 			frame = 0;
 		} else {
-			StatsData weapon = (StatsData) GameData.saveData.getPlayCounts().get(this.weaponIndex);
+			StatsData weapon = (StatsData) GameData.saveData.getWeapons().get(this.weaponIndex);
 			// Names take the form (index + 1)_name. Index 2 with name AK gives "3_AK".
-			iconName = this.weaponIndex + 1 + "_" + weapon.getLabel();
+			iconName = this.weaponIndex + 1 + "_" + weapon.getName();
 			frame = 1;
 		}
 
@@ -283,7 +283,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 */
 	final void updateChargeBullets() {
 		if(this.chargeBulletView != null && this.chargeBulletView.renderer != null) {
-			((TextRenderer) this.chargeBulletView.renderer).setText("" + this.currentWeapon.getRemaining());
+			((TextRenderer) this.chargeBulletView.renderer).setText("" + this.currentWeapon.getLoaded());
 		}
 
 	}
@@ -367,7 +367,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					(short) (int) (target.height + target.y) };
 			if(Geometry.overlaps(new short[] { (short) (int) (scene.rocketView.x - 120.0F), (short) (int) (scene.rocketView.y - 120.0F),
 					(short) (int) (scene.rocketView.x + 180.0F), (short) (int) (scene.rocketView.y + 180.0F) }, targetRect)) {
-				new ItemEffect(scene.currentWeapon.getPower()).takeHit(list, (short) -1, hitEnemies.booleanValue(), target);
+				new ItemEffect(scene.currentWeapon.getDamage()).takeHit(list, (short) -1, hitEnemies.booleanValue(), target);
 			}
 		}
 	}
@@ -557,7 +557,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 							// 50 px per tick. For example, 100 gives 5 px. They move until their
 							// centre reaches data[1], but only after spawnTime reaches data[7].
 							enemy.x = 50.0F * (enemy.data[15] / 1000.0F) + enemy.x;
-						} else if(this.tutorialActive && GameData.saveData.getStage() == 4 && !this.step5View.isVisible()) {
+						} else if(this.tutorialActive && GameData.saveData.getTutorialStep() == 4 && !this.step5View.isVisible()) {
 							this.step5View.setVisible(true);
 							SoundPlayer.play("radio_coverme.ogg");
 						}
@@ -566,14 +566,14 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 						// tick.
 						if(enemy.x >= targetX - enemy.width / 2) {
 							EffectManager.advanceCharge(enemy, this.vehicleView);
-							if(this.tutorialActive && this.waveIndex == 2 && GameData.saveData.getStage() == 7) {
+							if(this.tutorialActive && this.waveIndex == 2 && GameData.saveData.getTutorialStep() == 7) {
 								this.step8View.setVisible(true);
 							}
 
-							if(this.tutorialActive && this.waveIndex == 3 && GameData.saveData.getStage() == 8) {
+							if(this.tutorialActive && this.waveIndex == 3 && GameData.saveData.getTutorialStep() == 8) {
 								this.step9View.setVisible(true);
 								this.gameActive = false;
-								GameData.saveData.setEnergy(GameData.saveData.getEnergy() + 1);
+								GameData.saveData.setGrenadeCount(GameData.saveData.getGrenadeCount() + 1);
 								this.refreshGrenadeCount();
 							}
 						}
@@ -691,7 +691,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	final void onAmmoEmpty() {
 		// With no ammo left, a purchase is started instead of a reload. Weapon 8 uses item 3 and
 		// every other weapon uses item 1.
-		if(this.currentWeapon.getCharges() == 0) {
+		if(this.currentWeapon.getAmmo() == 0) {
 			if(this.weaponIndex == 8) {
 				CSActivity.purchaseItem(3);
 			} else {
@@ -699,7 +699,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			}
 
 			this.aiming = false;
-		} else if(!this.reloadAnimationView.isVisible() && this.currentWeapon.getRemaining() < this.currentWeapon.getMaxCharges()) {
+		} else if(!this.reloadAnimationView.isVisible() && this.currentWeapon.getLoaded() < this.currentWeapon.getCapacity()) {
 			this.animateHand(480.0F);
 			this.aiming = false;
 			this.gameActive = false;
@@ -710,14 +710,14 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			((AnimationRenderer) this.reloadAnimationView.renderer).play((byte) 4, frames);
 			frames = new short[] { (short) 1 };
 			((AnimationRenderer) this.reloadAnimationView.renderer).play((byte) 2, frames);
-			((AnimationRenderer) this.reloadAnimationView.renderer).setFrameDuration(1340.0F / this.currentWeapon.getCost());
+			((AnimationRenderer) this.reloadAnimationView.renderer).setFrameDuration(1340.0F / this.currentWeapon.getReloadSpeed());
 			this.reloadAnimationView.setEventListener(2, new ReloadEndListener(this));
 		}
 
 	}
 
 	private void throwGrenade() {
-		if(GameData.saveData.getEnergy() > 0) {
+		if(GameData.saveData.getGrenadeCount() > 0) {
 			// A throw is ignored while a grenade sequence is running or when there is nothing to
 			// hit. Outside the tutorial, an empty grenade count opens a purchase instead.
 			if(!this.finishing && (!this.enemies.isEmpty() || !this.dropList.isEmpty())) {
@@ -760,7 +760,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 				// Set once every target has its marker, grenade and path, since the logic thread
 				// starts the sequence as soon as it sees the flag.
 				this.finishing = true;
-				GameData.decreaseStamina();
+				GameData.decreaseGrenades();
 				this.refreshGrenadeCount();
 			}
 		} else if(!this.tutorialActive) {
@@ -780,7 +780,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	}
 
 	private void collectWeaponIds() {
-		Iterator<Integer> iterator = ((Set<Integer>) GameData.saveData.getPlayCounts().keySet()).iterator();
+		Iterator<Integer> iterator = ((Set<Integer>) GameData.saveData.getWeapons().keySet()).iterator();
 
 		while(iterator.hasNext()) {
 			int weaponId = iterator.next().intValue();
@@ -844,7 +844,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 				}
 
 				this.weaponIndex = this.weaponIds.get(next);
-				this.currentWeapon = (StatsData) GameData.saveData.getPlayCounts().get(this.weaponIndex);
+				this.currentWeapon = (StatsData) GameData.saveData.getWeapons().get(this.weaponIndex);
 			}
 
 			this.updateWeaponIcon();
@@ -993,7 +993,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			GameData.showMessage(GameConfig.platform.equals("google") ? "Activate VS Mode" : "\u542f\u52a8VS\u6a21\u5f0f");
 			scene.carHpBarGroup.setVisible(false);
 			scene.playerLifeView.setVisible(true);
-			if(GameData.saveData.getStage() < 11) {
+			if(GameData.saveData.getTutorialStep() < 11) {
 				scene.step11View.setVisible(true);
 				scene.inputEnabled = false;
 				scene.pauseTimers();
@@ -1041,9 +1041,9 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 * 重新设置车HP
 	 */
 	public static void refreshCarHp() {
-		int current = GameData.saveData.getStats().getCoins();
+		int current = GameData.saveData.getCar().getHp();
 		int hp = current < 0 ? 0 : current;
-		int limit = UpgradeData.upgradeCosts[GameData.saveData.getStats().getSlots()[0]];
+		int limit = UpgradeData.maxHpByLevel[GameData.saveData.getCar().getUpgradeLevels()[0]];
 		((TextRenderer) carHpCurrentLabel.renderer).setText(String.valueOf(hp));
 		((TextRenderer) carHpTotalLabel.renderer).setText(String.valueOf(limit));
 	}
@@ -1053,15 +1053,15 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 */
 	public static void refreshCarHpBar() {
 		if(carHpBar != null && carHpBar.renderer != null) {
-			UpgradeData car = GameData.saveData.getStats();
-			int hp = car.getCoins();
+			UpgradeData car = GameData.saveData.getCar();
+			int hp = car.getHp();
 			if(hp <= 0) {
 				carHpBar.setVisible(false);
 			} else {
 				carHpBar.setVisible(true);
-				// upgradeCosts indexed by car level is used as the car's maximum HP, here and in
+				// maxHpByLevel indexed by car level is used as the car's maximum HP, here and in
 				// refreshCarHp.
-				float percent = (float) hp / UpgradeData.upgradeCosts[car.getSlots()[0]];
+				float percent = (float) hp / UpgradeData.maxHpByLevel[car.getUpgradeLevels()[0]];
 				carHpBar.setScale(percent, 1.0F);
 				// Shrinks the bar and shifts it left by half the lost width. For example, at 50%
 				// of 200 px it moves 50 px left of originX.
@@ -1127,13 +1127,13 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 */
 	static void fire(GameScene scene) {
 		if(scene.aiming && scene.currentWeapon != null) {
-			if(scene.currentWeapon.getRemaining() > 0) {
+			if(scene.currentWeapon.getLoaded() > 0) {
 				SoundPlayer.play(scene.fireSound);
 				if(scene.weaponIndex == -1) {
 					if(scene.zoomScale < scene.maxZoom && scene.currentCross != null) {
 						// Spread increase is in thousandths. A value of 200 adds 0.2 per shot, and
 						// zoomScale is capped at maxZoom (3.0).
-						scene.zoomScale += scene.currentWeapon.getKind() / 1000.0F;
+						scene.zoomScale += scene.currentWeapon.getSpreadIncrease() / 1000.0F;
 						if(scene.zoomScale > scene.maxZoom) {
 							scene.zoomScale = scene.maxZoom;
 						}
@@ -1141,7 +1141,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 						scene.layoutCrossParts(scene.zoomScale, scene.cross1Part1, scene.cross1Part2, scene.cross1Part3, scene.cross1Part4);
 					}
 				} else if(scene.weaponIndex != 8 && scene.zoomScale < scene.maxZoom && scene.currentCross != null) {
-					scene.zoomScale += scene.currentWeapon.getKind() / 1000.0F;
+					scene.zoomScale += scene.currentWeapon.getSpreadIncrease() / 1000.0F;
 					if(scene.zoomScale > scene.maxZoom) {
 						scene.zoomScale = scene.maxZoom;
 					}
@@ -1165,7 +1165,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 							.start(Globals.tweenManager).setCallback(new RocketHitCallback(scene));
 				} else {
 					int spreadRadius;
-					if(scene.currentWeapon.getLabel().equals("pistol")) {
+					if(scene.currentWeapon.getName().equals("pistol")) {
 						spreadRadius = 3;
 					} else {
 						Node zoomable = scene.cross2Zoomable;
@@ -1187,7 +1187,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					int distance = randomInt(spread + 1);
 					hitPoint[0] = (int) (centerX + distance * Math.sin(3.141592653589793 * angle / 180.0));
 					hitPoint[1] = (int) (centerY + distance * Math.cos(3.141592653589793 * angle / 180.0));
-					ItemEffect shot = new ItemEffect((short) scene.currentWeapon.getPower());
+					ItemEffect shot = new ItemEffect((short) scene.currentWeapon.getDamage());
 					scene.activeShots.add(shot);
 					shot.setPosition(hitPoint[0], hitPoint[1]);
 					shot.checkHits(scene.dropList, false);
@@ -1203,8 +1203,8 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 				// The clip and the total ammo both drop by one per shot. The remaining count shown
 				// is ammo - loaded, so ammo includes the rounds in the clip.
-				scene.currentWeapon.useOne();
-				scene.currentWeapon.useCharge();
+				scene.currentWeapon.consumeLoaded();
+				scene.currentWeapon.consumeAmmo();
 				scene.updateChargeBullets();
 				if(scene.handView != null && scene.handView.renderer != null) {
 					int frameOffset;
@@ -1214,7 +1214,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 						frameOffset = 0;
 					}
 
-					int part = GameData.minOfValues(scene.currentWeapon);
+					int part = GameData.getLowestPartLevel(scene.currentWeapon);
 					AnimationRenderer handRenderer = (AnimationRenderer) scene.handView.renderer;
 					frameOffset += 4;
 					// The hand action is 4, plus a random 0 or 1, plus part × 2. For example, part
@@ -1239,7 +1239,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 				}
 
 				if(scene.currentWeapon != null) {
-					long delay = scene.currentWeapon.getSpeed();
+					long delay = scene.currentWeapon.getFireDelay();
 					try {
 						// Blocks the thread that called fire for the weapon's fire delay in
 						// milliseconds, which spaces consecutive shots.
@@ -1470,7 +1470,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 		// These tutorial checks run even when inputEnabled is false, so each step can take exactly
 		// the touch it expects.
-		if(tutorialActive && GameData.saveData.getStage() == 5) {
+		if(tutorialActive && GameData.saveData.getTutorialStep() == 5) {
 			setTouchIdIfNone(pointer);
 		}
 
@@ -1481,14 +1481,14 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		if(tutorialActive && step8View.isVisible() && checkWeaponBarTouch(touchX, touchY, pointer)) {
 			switchWeapon();
 			step8View.setVisible(false);
-			GameData.setStageIndex((short) 8);
+			GameData.setTutorialStep((short) 8);
 			inputEnabled = true;
 			touchPosition[0] = 0;
 			touchPosition[1] = 0;
 		}
 
 		if(tutorialActive && step9View.isVisible() && checkGrenadeTouch(touchX, touchY, pointer)) {
-			GameData.setStageIndex((short) 9);
+			GameData.setTutorialStep((short) 9);
 			throwGrenade();
 			step9View.setVisible(false);
 			// Input stays off after the tutorial grenade until a later step turns it back on.
@@ -1523,12 +1523,12 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					}
 
 					// 教程：准心移到第一个敌人上时吸附并进入下一步
-					if(tutorialActive && GameData.saveData.getStage() == 5
+					if(tutorialActive && GameData.saveData.getTutorialStep() == 5
 							&& Math.abs(currentCross.getCenterX() - 20.0F - enemies.get(0).getCenterX()) < 20.0F
 							&& Math.abs(20.0F + currentCross.getCenterY() - enemies.get(0).getCenterY() - 35.0F) < 20.0F) {
 						currentCross.setPosition(enemies.get(0).getCenterX() - currentCross.width / 2,
 								enemies.get(0).getCenterY() - currentCross.height / 2);
-						GameData.setStageIndex((short) 6);
+						GameData.setTutorialStep((short) 6);
 						releaseTouch(pointer);
 						step6View.setVisible(false);
 						step7View.setVisible(true);
@@ -1606,8 +1606,8 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	protected final void init() {
 		super.init();
 		// A car with no HP left starts the scene with 400.
-		if(GameData.saveData.getStats().getCoins() <= 0) {
-			GameData.saveData.getStats().setCoins(400);
+		if(GameData.saveData.getCar().getHp() <= 0) {
+			GameData.saveData.getCar().setHp(400);
 		}
 
 		killCount = 0;
@@ -1627,27 +1627,27 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		((AnimationRenderer) step6View.renderer).setFrameDuration(0.5F);
 		// The tutorial runs only in S101 before step 9. Every scene before step 9 forces the
 		// pistol, index -1, which the weapon map must contain.
-		if(GameData.saveData.getStage() < 9 && sceneName.equals("S101")) {
+		if(GameData.saveData.getTutorialStep() < 9 && sceneName.equals("S101")) {
 			tutorialActive = true;
 			pauseTimers();
 			inputEnabled = false;
 			SoundPlayer.play("radio_okletusgo.ogg");
 		}
 
-		if(GameData.saveData.getStage() < 9) {
+		if(GameData.saveData.getTutorialStep() < 9) {
 			weaponIndex = -1;
 		} else {
 			weaponIndex = GameData.getEquippedGun();
 		}
 
-		currentWeapon = (StatsData) GameData.saveData.getPlayCounts().get(weaponIndex);
+		currentWeapon = (StatsData) GameData.saveData.getWeapons().get(weaponIndex);
 		loadWeaponNames();
-		currentWeapon.reset();
-		Map weapons = GameData.saveData.getPlayCounts();
+		currentWeapon.reload();
+		Map weapons = GameData.saveData.getWeapons();
 		for(Integer weaponId : (Set<Integer>) weapons.keySet()) {
 			StatsData weapon = (StatsData) weapons.get(weaponId);
-			if(weapon.getRemaining() < weapon.getMaxCharges()) {
-				weapon.reset();
+			if(weapon.getLoaded() < weapon.getCapacity()) {
+				weapon.reload();
 			}
 		}
 
@@ -1703,12 +1703,12 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 				case 4: {
 					vehicleView = object;
 					((AnimationRenderer) object.renderer).setFrameDuration(0.3F);
-					UpgradeData car = GameData.saveData.getStats();
-					int turretLevel = car.getSlots()[1];
+					UpgradeData car = GameData.saveData.getCar();
+					int turretLevel = car.getUpgradeLevels()[1];
 					// The action is body level × 4 + turret level. Levels [2, 1] give 9.
-					short action = (short) (car.getSlots()[0] * 4 + turretLevel);
+					short action = (short) (car.getUpgradeLevels()[0] * 4 + turretLevel);
 					((AnimationRenderer) vehicleView.renderer).setAction(action);
-					int turretAction = GameData.saveData.getStats().getSlots()[1];
+					int turretAction = GameData.saveData.getCar().getUpgradeLevels()[1];
 					// The turret shot view exists only when the turret level is above 0, using
 					// action 15 + level.
 					if(turretAction > 0) {
@@ -1864,7 +1864,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 */
 	public final void refreshGrenadeCount() {
 		if(grenadeCountLabel != null && grenadeCountLabel.renderer != null) {
-			int count = GameData.saveData.getEnergy();
+			int count = GameData.saveData.getGrenadeCount();
 			((TextRenderer) grenadeCountLabel.renderer).setText("" + count);
 		}
 	}
@@ -1881,11 +1881,11 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 */
 	public final void refreshRestBullets() {
 		// An ammo value of -1 shows an animation instead of a count.
-		if(this.currentWeapon.getCharges() == -1) {
+		if(this.currentWeapon.getAmmo() == -1) {
 			this.restBulletView.setRenderer(RendererFactory.createAnimation("UI_game", 5));
 		} else {
 			this.restBulletView.setRenderer(RendererFactory.createFromSpec("{i:UI_number:2:2}0"));
-			((TextRenderer) this.restBulletView.renderer).setText("" + (this.currentWeapon.getCharges() - this.currentWeapon.getRemaining()));
+			((TextRenderer) this.restBulletView.renderer).setText("" + (this.currentWeapon.getAmmo() - this.currentWeapon.getLoaded()));
 		}
 
 	}
@@ -1896,7 +1896,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	public final void refreshGunName() {
 		if(this.handView != null && this.handView.renderer != null) {
 			this.handView.setRenderer(RendererFactory.createAnimation((String) GameData.gunNames.get(Integer.valueOf(this.weaponIndex)), 3));
-			int part = GameData.minOfValues(this.currentWeapon);
+			int part = GameData.getLowestPartLevel(this.currentWeapon);
 			short[] frames = new short[] { (short) part };
 			((AnimationRenderer) this.handView.renderer).play((byte) 4, frames);
 		}
@@ -1923,11 +1923,11 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 		if(timerId == this.grenadeTimerId && this.canThrowGrenade && this.turretFireView != null && !this.enemies.isEmpty()) {
 			GameObject target = this.enemies.get(0);
-			// Only a first enemy with data[9] equal to 0 is shot at. Damage comes from ammoBonuses
-			// at the turret level.
+			// Only a first enemy with data[9] equal to 0 is shot at. Damage comes from
+			// turretDamageByLevel at the turret level.
 			if(target.data[9] == 0) {
-				UpgradeData car = GameData.saveData.getStats();
-				this.grenadeFlight = new ItemEffect(UpgradeData.ammoBonuses[car.getSlots()[1]]);
+				UpgradeData car = GameData.saveData.getCar();
+				this.grenadeFlight = new ItemEffect(UpgradeData.turretDamageByLevel[car.getUpgradeLevels()[1]]);
 				float hitX = randomInt(target.width) + target.x;
 				float hitY = randomInt(target.height) + target.y;
 				this.grenadeFlight.setPosition(hitX, hitY);
@@ -2015,7 +2015,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 							// recovery of -100, the pistol loses 0.1 per step.
 							if(this.tickCounter == 4) {
 								this.tickCounter = 0;
-								this.zoomScale += this.currentWeapon.getRange() / 1000.0F;
+								this.zoomScale += this.currentWeapon.getSpreadRecovery() / 1000.0F;
 								if(this.zoomScale < this.minZoom) {
 									this.zoomScale = this.minZoom;
 								}
@@ -2029,7 +2029,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 							this.tickCounter = 0;
 							// Other weapons recover at a quarter of the pistol rate. A recovery of
 							// -100 gives -0.025 per step.
-							this.zoomScale += this.currentWeapon.getRange() / 4.0F / 1000.0F;
+							this.zoomScale += this.currentWeapon.getSpreadRecovery() / 4.0F / 1000.0F;
 							if(this.zoomScale < this.minZoom) {
 								this.zoomScale = this.minZoom;
 							}
@@ -2039,7 +2039,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 						}
 					}
 
-					boolean carDestroyed = GameData.saveData.getStats().getCoins() <= 0;
+					boolean carDestroyed = GameData.saveData.getCar().getHp() <= 0;
 					boolean playerDead = this.remainingHits == 0;
 					if(!carDestroyed && !playerDead) {
 						// Waves are keyed 1..N in objectsByType, and waveIndex starts at 0 and is
@@ -2057,7 +2057,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 							// 600, 300 HP still earns the HP star.
 							this.won = true;
 							this.starCount = 1;
-							if(GameData.saveData.getStats().getCoins() >= UpgradeData.upgradeCosts[GameData.saveData.getStats().getSlots()[0]] / 2) {
+							if(GameData.saveData.getCar().getHp() >= UpgradeData.maxHpByLevel[GameData.saveData.getCar().getUpgradeLevels()[0]] / 2) {
 								++this.starCount;
 							}
 
@@ -2100,12 +2100,12 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 							this.canThrowGrenade = false;
 							this.createEnemyViews();
 							if(this.tutorialActive && this.step7View.isVisible()) {
-								GameData.setStageIndex((short) 7);
+								GameData.setTutorialStep((short) 7);
 								this.step7View.setVisible(false);
 							}
 						}
 					} else {
-						GameData.saveData.getStats().setCoins(0);
+						GameData.saveData.getCar().setHp(0);
 						this.won = false;
 						this.endWave((short) 16);
 					}
@@ -2118,7 +2118,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 						if(this.waveTimer >= this.waveLength) {
 							this.triggerBossAttacks();
 							// The tutorial pauses at the first boss attack until step 10 is done.
-							if(this.waveType == 2 && GameData.saveData.getStage() < 10) {
+							if(this.waveType == 2 && GameData.saveData.getTutorialStep() < 10) {
 								this.step10View.setVisible(true);
 								this.inputEnabled = false;
 								this.pauseTimers();
@@ -2126,7 +2126,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 							this.waveActive = false;
 							this.waveTimer = 0;
-							if(GameData.saveData.getStats().getSlots()[1] > 0) {
+							if(GameData.saveData.getCar().getUpgradeLevels()[1] > 0) {
 								this.canThrowGrenade = true;
 							}
 						}

@@ -15,7 +15,7 @@ final class ReloadEndListener implements AnimationListener {
 	@Override
 	public final boolean onAnimationEnd() {
 		GameScene.hideReloadAnimation(scene);
-		scene.currentWeapon.reset();
+		scene.currentWeapon.reload();
 		scene.updateChargeBullets();
 		scene.refreshRestBullets();
 		GameScene.showCross(scene);

@@ -18,15 +18,15 @@ final class SceneEntityListener implements EntityListener {
 	@Override
 	public final boolean onTap(final Node button) {
 		if (button == scene.step4View) {
-			GameData.setStageIndex((short) 4);
+			GameData.setTutorialStep((short) 4);
 			scene.step4View.setVisible(false);
 			scene.resumeTimers();
 		} else if (button == scene.step5View) {
-			GameData.setStageIndex((short) 5);
+			GameData.setTutorialStep((short) 5);
 			scene.step5View.setVisible(false);
 			scene.step6View.setVisible(true);
 		} else if (button == scene.step10View || button == scene.step11View) {
-			GameData.setStageIndex(button == scene.step10View ? (short) 10 : (short) 11);
+			GameData.setTutorialStep(button == scene.step10View ? (short) 10 : (short) 11);
 			button.setVisible(false);
 			scene.inputEnabled = true;
 			GameScene.enableAiming(scene);

@@ -77,7 +77,7 @@ public final class StageSelectScreen extends Screen {
 		this.backButton = findNode("select_back");
 		((Sprite) this.backButton.renderer).setProperty((byte) 4, new short[] { 0 });
 		// The starting city is the saved value that unlockNextLevel sets when it opens a new city.
-		this.cityIndex = ((short) GameData.saveData.getLives());
+		this.cityIndex = ((short) GameData.saveData.getCity());
 		refreshCityName();
 		this.scroller = new PageScroller(this);
 		this.scroller.setAnchor(this.position1);

@@ -20,7 +20,7 @@ final class VehicleEnterCallback implements TweenCallback {
 	@Override
 	public final void onEvent(final int type, final BaseTween<?> source) {
 		if (scene.tutorialActive) {
-			if (GameData.saveData.getStage() < 4) {
+			if (GameData.saveData.getTutorialStep() < 4) {
 				scene.step4View.setVisible(true);
 				SoundPlayer.play("radio_followme.ogg");
 			} else {

@@ -81,7 +81,7 @@ public final class MessageDialog implements FormHandler {
 		refreshGunStates();
 	}
 
-	public static void refreshAmmoCounts() {
+	public static void refreshCar() {
 		if (scene() != null) {
 			GameScene.refreshCarHpBar();
 			GameScene.refreshCarHp();
@@ -126,7 +126,7 @@ public final class MessageDialog implements FormHandler {
 	public final void refreshHud() {
 		refreshGold();
 		refreshGrenades();
-		refreshAmmoCounts();
+		refreshCar();
 	}
 
 	@Override

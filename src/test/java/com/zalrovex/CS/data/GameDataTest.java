@@ -48,7 +48,7 @@ public class GameDataTest extends GameTestSupport {
 	}
 
 	private static StatsData gun(SaveData s, int type) {
-		return (StatsData) s.getStageScores().get(type);
+		return (StatsData) s.getOwnedGuns().get(type);
 	}
 
 	private static int level(SaveData s, int city, int level) {
@@ -66,12 +66,12 @@ public class GameDataTest extends GameTestSupport {
 	@Test
 	public void aPlayerSessionSurvivesARestartAndRefusalsChangeNothing() {
 		GameData.addGold(5000);                       // 5500
-		assertTrue(GameData.buyPart(1));              // -1200
-		assertTrue(GameData.buyPart(0));              // -900, replaces 1
+		assertTrue(GameData.buyGun(1));              // -1200
+		assertTrue(GameData.buyGun(0));              // -900, replaces 1
 		GameData.equipGun(1);
 		assertTrue(GameData.upgradeGunPart(1, 0, 800));
-		assertTrue(GameData.upgradePart(0, 1, 500));
-		GameData.buyGrenades();                       // -300, 1000 + 500 capped at 1250
+		assertTrue(GameData.upgradeCar(0, 1, 500));
+		GameData.repairCar();                       // -300, 1000 + 500 capped at 1250
 		scene("S101");
 		GameData.unlockNextLevel();
 		GameData.recordBestScore(2);
@@ -80,20 +80,20 @@ public class GameDataTest extends GameTestSupport {
 		SaveData r = reloaded();
 		assertNotSame(save, r);
 		assertEquals(1800, r.getMaxEnergy());
-		assertEquals(new HashSet<>(Arrays.asList(-1, 0, 1)), r.getStageScores().keySet());
-		assertEquals(new HashSet<>(Arrays.asList(-1, 1)), r.getPlayCounts().keySet());
-		assertEquals(1, gun(r, 1).getSlots()[0]);
-		assertEquals(44, gun(r, 1).getPower());
-		assertEquals(1, r.getStats().getSlots()[0]);
-		assertEquals(1250, r.getStats().getCoins());
+		assertEquals(new HashSet<>(Arrays.asList(-1, 0, 1)), r.getOwnedGuns().keySet());
+		assertEquals(new HashSet<>(Arrays.asList(-1, 1)), r.getWeapons().keySet());
+		assertEquals(1, gun(r, 1).getPartLevels()[0]);
+		assertEquals(44, gun(r, 1).getDamage());
+		assertEquals(1, r.getCar().getUpgradeLevels()[0]);
+		assertEquals(1250, r.getCar().getHp());
 		assertEquals(2, level(r, 0, 0));
 		assertEquals(0, level(r, 0, 1));
-		assertEquals(1, r.getCoins());
+		assertEquals(1, r.getRewardDay());
 
 		assertFalse(GameData.spendGold(1801));
 		GameData.equipGun(5);
 		assertEquals(1800, GameData.saveData.getMaxEnergy());
-		assertEquals(new HashSet<>(Arrays.asList(-1, 1)), GameData.saveData.getPlayCounts().keySet());
+		assertEquals(new HashSet<>(Arrays.asList(-1, 1)), GameData.saveData.getWeapons().keySet());
 	}
 
 	@Test
@@ -112,20 +112,20 @@ public class GameDataTest extends GameTestSupport {
 			sum += ((JSONObject) mp5.get(i)).getIntValue("partprice");
 		}
 		assertEquals(900, sum);
-		assertEquals(sum, GameData.getGroupPrice(0));
+		assertEquals(sum, GameData.getGunPrice(0));
 
 		StatsData g = GameData.createGun(0);
-		assertEquals(25, g.getPower());
-		assertEquals(100, g.getSpeed());
-		assertEquals(30, g.getMaxCharges());
-		assertEquals(2680, g.getCost());
-		assertEquals(60, g.getKind());
-		assertEquals(-120, g.getRange());
-		assertEquals(200, g.getCharges());
-		assertEquals("MP5", g.getLabel());
-		assertEquals(10, GameData.createGun(8).getCharges());
+		assertEquals(25, g.getDamage());
+		assertEquals(100, g.getFireDelay());
+		assertEquals(30, g.getCapacity());
+		assertEquals(2680, g.getReloadSpeed());
+		assertEquals(60, g.getSpreadIncrease());
+		assertEquals(-120, g.getSpreadRecovery());
+		assertEquals(200, g.getAmmo());
+		assertEquals("MP5", g.getName());
+		assertEquals(10, GameData.createGun(8).getAmmo());
 		save.unlockHard();
-		assertEquals(-1, GameData.createGun(0).getCharges());
+		assertEquals(-1, GameData.createGun(0).getAmmo());
 	}
 
 	@Test
@@ -153,69 +153,69 @@ public class GameDataTest extends GameTestSupport {
 	}
 
 	@Test
-	public void buyPartChargesOwnsAndEquipsAndEquipGunKeepsPistolAndRpg() {
+	public void buyGunChargesOwnsAndEquipsAndEquipGunKeepsPistolAndRpg() {
 		GameData.addGold(6000);                       // 6500
-		assertTrue(GameData.buyPart(8));
-		assertTrue(GameData.buyPart(0));
+		assertTrue(GameData.buyGun(8));
+		assertTrue(GameData.buyGun(0));
 		assertEquals(6500 - 3300 - 900, save.getMaxEnergy());
 		assertTrue(GameData.ownsGun(0) && GameData.isGunEquipped(0));
-		assertTrue(GameData.buyPart(1));
-		assertEquals(new HashSet<>(Arrays.asList(-1, 8, 1)), save.getPlayCounts().keySet());
+		assertTrue(GameData.buyGun(1));
+		assertEquals(new HashSet<>(Arrays.asList(-1, 8, 1)), save.getWeapons().keySet());
 		GameData.equipGun(0);
-		assertEquals(new HashSet<>(Arrays.asList(-1, 8, 0)), save.getPlayCounts().keySet());
+		assertEquals(new HashSet<>(Arrays.asList(-1, 8, 0)), save.getWeapons().keySet());
 		assertEquals(0, GameData.getEquippedGun());
 
 		GameData.equipGun(5);
-		assertEquals(new HashSet<>(Arrays.asList(-1, 8, 0)), save.getPlayCounts().keySet());
-		assertFalse(GameData.buyPart(7));              // 1100 < 3000
+		assertEquals(new HashSet<>(Arrays.asList(-1, 8, 0)), save.getWeapons().keySet());
+		assertFalse(GameData.buyGun(7));              // 1100 < 3000
 		assertFalse(GameData.ownsGun(7));
 		assertEquals(1100, save.getMaxEnergy());
-		assertTrue(reloaded().getStageScores().containsKey(1));
+		assertTrue(reloaded().getOwnedGuns().containsKey(1));
 	}
 
 	@Test
 	public void upgradeGunPartNeedsAllSilverPartsBeforeGold() {
 		GameData.addGold(5000);
-		GameData.buyPart(0);                          // 4600
+		GameData.buyGun(0);                          // 4600
 		assertTrue(GameData.upgradeGunPart(0, 0, 600));
 		StatsData g = gun(save, 0);
-		assertEquals(32, g.getPower());
-		assertEquals(90, g.getSpeed());
+		assertEquals(32, g.getDamage());
+		assertEquals(90, g.getFireDelay());
 		assertEquals(4000, save.getMaxEnergy());
 
 		assertFalse(GameData.upgradeGunPart(0, 0, 900));
 		assertEquals("You must own all silver sets first.", message());
-		assertEquals(1, g.getSlots()[0]);
+		assertEquals(1, g.getPartLevels()[0]);
 		assertEquals(4000, save.getMaxEnergy());
 
 		assertTrue(GameData.upgradeGunPart(0, 1, 600));
-		assertEquals(35, g.getMaxCharges());
-		assertEquals(3000, g.getCost());
+		assertEquals(35, g.getCapacity());
+		assertEquals(3000, g.getReloadSpeed());
 		assertTrue(GameData.upgradeGunPart(0, 2, 600));
-		assertEquals(55, g.getKind());
-		assertEquals(-130, g.getRange());
+		assertEquals(55, g.getSpreadIncrease());
+		assertEquals(-130, g.getSpreadRecovery());
 		assertTrue(GameData.upgradeGunPart(0, 0, 900));
-		assertEquals(40, g.getPower());
-		assertEquals(80, g.getSpeed());
+		assertEquals(40, g.getDamage());
+		assertEquals(80, g.getFireDelay());
 		assertEquals(1900, save.getMaxEnergy());
-		assertArrayEquals(new int[] {2, 1, 1}, gun(reloaded(), 0).getSlots());
+		assertArrayEquals(new int[] {2, 1, 1}, gun(reloaded(), 0).getPartLevels());
 
 		assertFalse(GameData.upgradeGunPart(0, 1, 1901));
-		assertEquals(1, g.getSlots()[1]);
+		assertEquals(1, g.getPartLevels()[1]);
 	}
 
 	@Test
-	public void upgradeGunAddsRoundsButLeavesUnlimitedGunsAlone() {
-		assertFalse(GameData.upgradeGun(-1));
-		assertEquals(-1, gun(save, -1).getCharges());
+	public void buyAmmoAddsRoundsButLeavesUnlimitedGunsAlone() {
+		assertFalse(GameData.buyAmmo(-1));
+		assertEquals(-1, gun(save, -1).getAmmo());
 		assertEquals(500, save.getMaxEnergy());
 
 		GameData.addGold(900);
-		GameData.buyPart(0);                          // 500
-		assertTrue(GameData.upgradeGun(0));
-		assertEquals(400, gun(save, 0).getCharges());
+		GameData.buyGun(0);                          // 500
+		assertTrue(GameData.buyAmmo(0));
+		assertEquals(400, gun(save, 0).getAmmo());
 		assertEquals(400, save.getMaxEnergy());
-		// Not asserted: that the purchase is saved (upgradeGun never calls saveGame; see report).
+		// Not asserted: that the purchase is saved (buyAmmo never calls saveGame; see report).
 	}
 
 	@Test
@@ -228,38 +228,38 @@ public class GameDataTest extends GameTestSupport {
 	}
 
 	@Test
-	public void carPartsGrenadesAndAmmo() {
-		UpgradeData car = save.getStats();
-		assertTrue(GameData.upgradePart(1, 2, 200));
-		assertEquals(2, car.getSlots()[1]);
+	public void carUpgradeRepairAndRevival() {
+		UpgradeData car = save.getCar();
+		assertTrue(GameData.upgradeCar(1, 2, 200));
+		assertEquals(2, car.getUpgradeLevels()[1]);
 		assertEquals(300, save.getMaxEnergy());
-		assertFalse(GameData.upgradePart(0, 3, 301));
-		assertEquals(0, car.getSlots()[0]);
+		assertFalse(GameData.upgradeCar(0, 3, 301));
+		assertEquals(0, car.getUpgradeLevels()[0]);
 
 		GameData.addGold(1200);                       // 1500
-		car.setCoins(100);
-		GameData.buyGrenades();
-		assertEquals(600, car.getCoins());
+		car.setHp(100);
+		GameData.repairCar();
+		assertEquals(600, car.getHp());
 		assertEquals(1200, save.getMaxEnergy());
-		GameData.buyGrenades();
-		assertEquals(UpgradeData.upgradeCosts[0], car.getCoins());
+		GameData.repairCar();
+		assertEquals(UpgradeData.maxHpByLevel[0], car.getHp());
 		assertEquals(900, reloaded().getMaxEnergy());
 
-		car.setCoins(100);
-		assertTrue(GameData.buyGrenadesWithGold());
-		assertEquals(600, car.getCoins());
+		car.setHp(100);
+		assertTrue(GameData.repairCarWithGold());
+		assertEquals(600, car.getHp());
 		assertEquals("charged once", 600, save.getMaxEnergy());
 		save.setMaxEnergy(299);
-		assertFalse(GameData.buyGrenadesWithGold());
-		assertEquals(600, car.getCoins());
+		assertFalse(GameData.repairCarWithGold());
+		assertEquals(600, car.getHp());
 		assertEquals(299, save.getMaxEnergy());
 
-		GameData.refillAmmo();
-		assertEquals(600, car.getCoins());
-		car.setCoins(0);
-		GameData.refillAmmo();
-		assertEquals(400, car.getCoins());
-		assertEquals(400, reloaded().getStats().getCoins());
+		GameData.reviveCar();
+		assertEquals(600, car.getHp());
+		car.setHp(0);
+		GameData.reviveCar();
+		assertEquals(400, car.getHp());
+		assertEquals(400, reloaded().getCar().getHp());
 	}
 
 	@Test
@@ -268,15 +268,15 @@ public class GameDataTest extends GameTestSupport {
 		GameData.giveDailyReward();
 		assertEquals(1000, save.getMaxEnergy());
 		assertEquals("You get 500 Gold.", MessageDialog.getMessage());
-		save.setCoins(7);
+		save.setRewardDay(7);
 		GameData.giveDailyReward();
 		assertEquals(1300, save.getMaxEnergy());
 
 		GameData.nextDailyReward();
-		assertEquals(8, save.getCoins());
+		assertEquals(8, save.getRewardDay());
 		assertFalse(GameData.isNewDay());
-		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), reloaded().getBestScore());
-		assertEquals(8, reloaded().getCoins());
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), reloaded().getRewardDayOfMonth());
+		assertEquals(8, reloaded().getRewardDay());
 	}
 
 	@Test
@@ -285,7 +285,7 @@ public class GameDataTest extends GameTestSupport {
 		GameData.unlockNextLevel();
 		assertTrue(GameData.isLevelUnlocked(0, 1));
 		assertFalse(GameData.isLevelUnlocked(0, 2));
-		assertEquals(0, reloaded().getLives());
+		assertEquals(0, reloaded().getCity());
 
 		scene("S102");
 		GameData.recordBestScore(3);
@@ -298,13 +298,13 @@ public class GameDataTest extends GameTestSupport {
 		scene("S110");
 		GameData.unlockNextLevel();
 		assertTrue(GameData.isLevelUnlocked(1, 0));
-		assertEquals(1, reloaded().getLives());
+		assertEquals(1, reloaded().getCity());
 		assertEquals(7, GameData.getLevelTier(1));
 		assertEquals(6, GameData.getLevelTier(2));
 
 		scene("S510");
 		GameData.unlockNextLevel();
-		assertEquals(1, save.getLives());
+		assertEquals(1, save.getCity());
 	}
 
 	@Test
@@ -337,20 +337,20 @@ public class GameDataTest extends GameTestSupport {
 	@Test
 	public void defaultsGiveGrenadesRpgAndGoldMp5AndThePistolIsEnsured() {
 		GameData.initDefaults();
-		assertEquals(5, save.getEnergy());
-		assertEquals(new HashSet<>(Arrays.asList(-1, 8, 0)), save.getPlayCounts().keySet());
+		assertEquals(5, save.getGrenadeCount());
+		assertEquals(new HashSet<>(Arrays.asList(-1, 8, 0)), save.getWeapons().keySet());
 		StatsData mp5 = gun(reloaded(), 0);
-		assertArrayEquals(new int[] {2, 2, 2}, mp5.getSlots());
-		assertEquals(40, mp5.getPower());
-		assertEquals(40, mp5.getMaxCharges());
-		assertEquals(50, mp5.getKind());
+		assertArrayEquals(new int[] {2, 2, 2}, mp5.getPartLevels());
+		assertEquals(40, mp5.getDamage());
+		assertEquals(40, mp5.getCapacity());
+		assertEquals(50, mp5.getSpreadIncrease());
 
 		GameData.saveData = new SaveData();
 		GameData.ensureDefaultGun();
 		assertTrue(GameData.ownsGun(-1) && GameData.isGunEquipped(-1));
-		assertEquals(-1, gun(GameData.saveData, -1).getCharges());
-		gun(GameData.saveData, -1).setCharges(5);
+		assertEquals(-1, gun(GameData.saveData, -1).getAmmo());
+		gun(GameData.saveData, -1).setAmmo(5);
 		GameData.ensureDefaultGun();
-		assertEquals(5, gun(GameData.saveData, -1).getCharges());
+		assertEquals(5, gun(GameData.saveData, -1).getAmmo());
 	}
 }

@@ -31,7 +31,7 @@ public class BattleRulesTest extends GameTestSupport {
 	private GameScene scene;
 
 	private void enter(String sceneName, int slotX) {
-		GameData.setStageIndex((short) 11);
+		GameData.setTutorialStep((short) 11);
 		Storage.putString("sceneName", "S10" + (sceneName.charAt(3) - '1'));
 		GameData.unlockNextLevel();
 		tap(slotX, 300);
@@ -44,7 +44,7 @@ public class BattleRulesTest extends GameTestSupport {
 		GameObject soldier = scene.enemies.get(0);
 		if (missFirst) {
 			aim(scene.currentCross, 600, 60);
-			holdFire("a miss", () -> scene.currentWeapon.getRemaining() < 7);
+			holdFire("a miss", () -> scene.currentWeapon.getLoaded() < 7);
 		}
 		aim(scene.currentCross, soldier.getCenterX(), soldier.getCenterY());
 		holdFire("the soldier is shot", () -> GameScene.getKillCount() == 1);
@@ -58,7 +58,7 @@ public class BattleRulesTest extends GameTestSupport {
 		shootSoldier(false);
 		assertEquals(3, scene.starCount);
 		playUntil("back on stage select", 6000, () -> screen() instanceof StageSelectScreen);
-		GameData.saveData.getStats().setCoins(400);
+		GameData.saveData.getCar().setHp(400);
 		tap(433, 300);
 		scene = (GameScene) screen();
 		shootSoldier(true);
@@ -71,11 +71,11 @@ public class BattleRulesTest extends GameTestSupport {
 	public void pickupKindsGiveCarHpAmmoGrenadeAndGoldAndShowTheirIcon() {
 		start();
 		GameData.addGold(2000);
-		GameData.buyPart(0);
+		GameData.buyGun(0);
 		enter("S103", 433);
-		GameData.saveData.getStats().setCoins(900);
+		GameData.saveData.getCar().setHp(900);
 		int gold = GameData.saveData.getMaxEnergy();
-		StatsData mp5 = (StatsData) GameData.saveData.getPlayCounts().get(0);
+		StatsData mp5 = (StatsData) GameData.saveData.getWeapons().get(0);
 		Node origin = new Node(null);
 		origin.setPosition(600, 100);
 		for (short kind = 1; kind <= 4; kind++) {
@@ -84,9 +84,9 @@ public class BattleRulesTest extends GameTestSupport {
 			shot.setPosition(600 - 16 + 1, 100 - 16 + 1);
 			shot.applyBonus(GameScene.grenadePool, scene);
 		}
-		assertEquals("car HP +200, capped at its maximum", 1000, GameData.saveData.getStats().getCoins());
-		assertEquals(400, mp5.getCharges());
-		assertEquals(1, GameData.saveData.getEnergy());
+		assertEquals("car HP +200, capped at its maximum", 1000, GameData.saveData.getCar().getHp());
+		assertEquals(400, mp5.getAmmo());
+		assertEquals(1, GameData.saveData.getGrenadeCount());
 		assertEquals("1", text(node("gameform_grenadecount")));
 		assertEquals(gold + 100, GameData.saveData.getMaxEnergy());
 		assertEquals(3, scene.pickupIcons.size());
@@ -100,18 +100,18 @@ public class BattleRulesTest extends GameTestSupport {
 	public void reloadRefillsTheClipFromTheReserveAndAnEmptyReserveAsksToBuy() {
 		start();
 		GameData.addGold(2000);
-		GameData.buyPart(0);
+		GameData.buyGun(0);
 		enter("S103", 433);
 		play(300);
 		aim(scene.currentCross, 600, 60);
-		holdFire("three shots", () -> scene.currentWeapon.getRemaining() <= 27);
+		holdFire("three shots", () -> scene.currentWeapon.getLoaded() <= 27);
 		play(300);
-		int charges = scene.currentWeapon.getCharges();
+		int ammo = scene.currentWeapon.getAmmo();
 		tap(674, 430);
 		assertTrue(node("gameform_reloadanimation").isVisible());
-		playUntil("the clip is refilled", 4000, () -> scene.currentWeapon.getRemaining() == 30);
-		assertEquals(String.valueOf(charges - 30), text(node("gameform_restbullet")));
-		scene.currentWeapon.setCharges(0);
+		playUntil("the clip is refilled", 4000, () -> scene.currentWeapon.getLoaded() == 30);
+		assertEquals(String.valueOf(ammo - 30), text(node("gameform_restbullet")));
+		scene.currentWeapon.setAmmo(0);
 		tap(674, 430);
 		assertEquals("dialog", ViewManager.getPopup().name);
 		assertEquals("More gold required.", MessageDialog.getMessage());
@@ -120,7 +120,7 @@ public class BattleRulesTest extends GameTestSupport {
 	@Test
 	public void theTurretShootsOnceTheCarHasOne() {
 		start();
-		GameData.saveData.getStats().setSlot(1, 3);
+		GameData.saveData.getCar().setUpgradeLevel(1, 3);
 		enter("S103", 433);
 		playUntil("the turret kills the soldier", 12000, () -> GameScene.getKillCount() == 1);
 		assertTrue(scene.turretFireView != null);
@@ -131,7 +131,7 @@ public class BattleRulesTest extends GameTestSupport {
 	@Test
 	public void randomDropsCrossAndFiveHitsLoseTheLevel() {
 		start();
-		GameData.saveData.getStats().setCoins(20000);
+		GameData.saveData.getCar().setHp(20000);
 		enter("S102", 300);
 		playUntil("a random drop", 13000, () -> !scene.dropList.isEmpty());
 		GameObject drop = scene.dropList.get(0);
@@ -148,7 +148,7 @@ public class BattleRulesTest extends GameTestSupport {
 				new Projectile(21, 400, 100)));
 		playUntil("a hit", 6000, () -> node("gameform_playerhurt").isVisible());
 		playUntil("the one behind a finished one grows too", 1000, () -> second.getScale() == third.getScale());
-		playUntil("five hits", 6000, () -> GameData.saveData.getStats().getCoins() == 0);
+		playUntil("five hits", 6000, () -> GameData.saveData.getCar().getHp() == 0);
 		assertFalse(scene.won);
 		assertEquals(5, frame(node("gameform_playerlife")));
 		playUntil("back on stage select", 6000, () -> screen() instanceof StageSelectScreen);

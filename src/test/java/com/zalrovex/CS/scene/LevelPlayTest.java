@@ -26,7 +26,7 @@ public class LevelPlayTest extends GameTestSupport {
 	@Before
 	public void openLevelTwo() {
 		start();
-		GameData.setStageIndex((short) 11);
+		GameData.setTutorialStep((short) 11);
 		Storage.putString("sceneName", "S101");
 		GameData.unlockNextLevel();
 	}
@@ -45,7 +45,7 @@ public class LevelPlayTest extends GameTestSupport {
 	@Test
 	public void levelIsWonByShotsGrenadeAndRocketThenStageSelectShowsIt() {
 		GameData.addGold(20000);
-		GameData.buyPart(8);
+		GameData.buyGun(8);
 		int gold = GameData.saveData.getMaxEnergy();
 		enterLevel();
 		assertEquals(String.valueOf(gold), text(node("gameform_money")));
@@ -57,26 +57,26 @@ public class LevelPlayTest extends GameTestSupport {
 		assertEquals("wave 1 has come", 1, scene.enemies.size());
 
 		aim(scene.currentCross, 600, 60);
-		holdFire("one shot", () -> scene.currentWeapon.getRemaining() < 7);
+		holdFire("one shot", () -> scene.currentWeapon.getLoaded() < 7);
 		play(100);
-		assertEquals("a shot at empty ground costs one round", 6, scene.currentWeapon.getRemaining());
+		assertEquals("a shot at empty ground costs one round", 6, scene.currentWeapon.getLoaded());
 		assertEquals(0, GameScene.getKillCount());
 
 		GameObject soldier = firstEnemyAtStop();
 		playUntil("the soldier wears the car down", 3000, () -> !text(node("carhp_currentlife")).equals("1000"));
 		aim(scene.currentCross, soldier.getCenterX(), soldier.getCenterY());
-		holdFire("the soldier is shot", () -> GameScene.getKillCount() == 1 && scene.currentWeapon.getRemaining() < 6);
-		assertEquals(5, scene.currentWeapon.getRemaining());
+		holdFire("the soldier is shot", () -> GameScene.getKillCount() == 1 && scene.currentWeapon.getLoaded() < 6);
+		assertEquals(5, scene.currentWeapon.getLoaded());
 		assertEquals(gold + 20, GameData.saveData.getMaxEnergy());
 		playUntil("the money label shows the reward", 3000, () -> text(node("gameform_money")).equals(String.valueOf(gold + 20)));
 
 		playUntil("wave 2 with its tip", 5000, () -> ((AnimationRenderer) scene.tipView.renderer).getAction() == 14);
 		assertEquals("a type-1 wave", 102, scene.enemies.get(0).data[6]);
-		GameData.saveData.setEnergy(1);
+		GameData.saveData.setGrenadeCount(1);
 		scene.refreshGrenadeCount();
 		firstEnemyAtStop();
 		tap(774, 290);
-		assertEquals(0, GameData.saveData.getEnergy());
+		assertEquals(0, GameData.saveData.getGrenadeCount());
 		playUntil("the grenade kills wave 2", 8000, () -> GameScene.getKillCount() == 2);
 
 		playUntil("the boss wave with its HP bar", 5000, () -> node("gameform_booshpbar").isVisible() && "bgm_boss.ogg".equals(SoundPlayer.music));
@@ -88,7 +88,7 @@ public class LevelPlayTest extends GameTestSupport {
 		GameObject boss = scene.enemies.get(0);
 		playUntil("the boss at its stop", 10000, () -> boss.x >= 300);
 		aim(scene.currentCross, boss.getCenterX(), boss.getCenterY());
-		holdFire("the rocket is fired", () -> scene.currentWeapon.getRemaining() == 0);
+		holdFire("the rocket is fired", () -> scene.currentWeapon.getLoaded() == 0);
 		playUntil("the rocket kills the boss and the next level opens", 5000, () -> GameData.isLevelUnlocked(0, 2));
 		assertTrue(scene.won);
 		assertEquals(3, GameScene.getKillCount());
@@ -103,9 +103,9 @@ public class LevelPlayTest extends GameTestSupport {
 
 	@Test
 	public void levelIsLostWhenTheCarIsDestroyed() {
-		GameData.saveData.getStats().setCoins(5);
+		GameData.saveData.getCar().setHp(5);
 		enterLevel();
-		playUntil("the car is destroyed", 15000, () -> GameData.saveData.getStats().getCoins() == 0);
+		playUntil("the car is destroyed", 15000, () -> GameData.saveData.getCar().getHp() == 0);
 		assertFalse(scene.won);
 		assertEquals("0", text(node("carhp_currentlife")));
 		playUntil("back on stage select", 6000, () -> screen() instanceof StageSelectScreen);

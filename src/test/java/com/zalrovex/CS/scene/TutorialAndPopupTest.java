@@ -39,37 +39,37 @@ public class TutorialAndPopupTest extends GameTestSupport {
 		play(300);
 		assertTrue("paused until step 4 is read", scene.enemies.isEmpty());
 		tap("gameform_step4");
-		assertEquals(4, GameData.saveData.getStage());
+		assertEquals(4, GameData.saveData.getTutorialStep());
 
 		waitForStep("gameform_step5");
 		tap("gameform_step5");
-		assertEquals(5, GameData.saveData.getStage());
+		assertEquals(5, GameData.saveData.getTutorialStep());
 		assertTrue(node("gameform_step6").isVisible());
 		GameObject soldier = enemyAtStop();
 		aim(scene.currentCross, soldier.getCenterX() + 20, soldier.getCenterY() + 15);
-		assertEquals(6, GameData.saveData.getStage());
+		assertEquals(6, GameData.saveData.getTutorialStep());
 		assertTrue(node("gameform_step7").isVisible());
 		holdFire("wave 1 is shot and step 7 done", () -> !node("gameform_step7").isVisible());
-		assertEquals(7, GameData.saveData.getStage());
+		assertEquals(7, GameData.saveData.getTutorialStep());
 
 		waitForStep("gameform_step8");
 		tap(560, 445);
-		assertEquals(8, GameData.saveData.getStage());
+		assertEquals(8, GameData.saveData.getTutorialStep());
 		assertTrue(scene.inputEnabled);
 		soldier = enemyAtStop();
 		aim(scene.currentCross, soldier.getCenterX(), soldier.getCenterY());
 		holdFire("wave 2 is shot", () -> GameScene.getKillCount() == 2);
 
 		waitForStep("gameform_step9");
-		assertEquals(1, GameData.saveData.getEnergy());
+		assertEquals(1, GameData.saveData.getGrenadeCount());
 		tap(774, 290);
-		assertEquals(9, GameData.saveData.getStage());
+		assertEquals(9, GameData.saveData.getTutorialStep());
 		playUntil("the grenade kills wave 3", 10000, () -> GameScene.getKillCount() == 3);
 
 		waitForStep("gameform_step10");
 		GameObject boss = scene.enemies.get(0);
 		tap("gameform_step10");
-		assertEquals(10, GameData.saveData.getStage());
+		assertEquals(10, GameData.saveData.getTutorialStep());
 		playUntil("the boss at its stop", 10000, () -> boss.x >= 300);
 		aim(scene.currentCross, boss.getCenterX(), boss.getCenterY());
 		holdFire("the boss at half HP turns on the player", () -> scene.vsMode);
@@ -79,7 +79,7 @@ public class TutorialAndPopupTest extends GameTestSupport {
 		assertTrue(node("gameform_playerlife").isVisible());
 		assertFalse(node("gameform_carhpbar").isVisible());
 		tap("gameform_step11");
-		assertEquals(11, GameData.saveData.getStage());
+		assertEquals(11, GameData.saveData.getTutorialStep());
 		assertTrue(scene.inputEnabled);
 
 		playUntil("the boss flees", 10000, () -> boss.x <= -boss.width);
@@ -96,7 +96,7 @@ public class TutorialAndPopupTest extends GameTestSupport {
 	@Test
 	public void pauseAndShopPopupsHoldTheLevelUntilClosed() {
 		start();
-		GameData.setStageIndex((short) 11);
+		GameData.setTutorialStep((short) 11);
 		Storage.putString("sceneName", "S101");
 		GameData.unlockNextLevel();
 		tap(300, 300);
