@@ -12,7 +12,7 @@ import java.util.List;
 public final class ObjectPool {
 	private static List pool = new ArrayList();
 
-	public static synchronized Node obtain(Node parent) {
+	public static synchronized Node obtain(Node template) {
 		Node entity = null;
 		if (pool.isEmpty()) {
 			entity = new Node(null);
@@ -20,13 +20,13 @@ public final class ObjectPool {
 			entity = (Node) pool.get(0);
 			pool.remove(0);
 			if (entity != null) {
-				// A reused node is reset before it copies from parent.
+				// A reused node is reset before it copies from template.
 				entity.reset();
 			}
 		}
 
 		if (entity != null) {
-			entity.copyFrom(parent);
+			entity.copyFrom(template);
 		}
 
 		return entity;

@@ -64,8 +64,8 @@ public final class StageSelectScreen extends Screen {
 		this.cityNameLabel = findNode("select_cityname");
 		this.leftArrow = findNode("select_left");
 		this.rightArrow = findNode("select_right");
-		((Sprite) this.leftArrow.renderer).setSpeed((float) 0.1);
-		((Sprite) this.rightArrow.renderer).setSpeed((float) 0.1);
+		((Sprite) this.leftArrow.renderer).setSpeed(0.1F);
+		((Sprite) this.rightArrow.renderer).setSpeed(0.1F);
 		this.position1 = findNode("select_position1");
 		this.position2 = findNode("select_position2");
 		this.cityView = ((CityView) findNode("select_city"));
@@ -97,18 +97,18 @@ public final class StageSelectScreen extends Screen {
 		// set.
 		this.scroller.setListener(new CityPageListener(this));
 		for (int i = 0; i < 10; ++i) {
-			float tmpX = this.levelPanel.x;
-			float tmpY = this.levelPanel.y;
+			float templateX = this.levelPanel.x;
+			float templateY = this.levelPanel.y;
 			LevelPanel level = new LevelPanel(this);
 			level.applyTemplate(this.levelPanel);
 			level.setLevel(this.cityIndex, i);
-			// Two rows of five. With width 100, slot 7 sits at tmpX + 2 * 133 on the second row,
+			// Two rows of five. With width 100, slot 7 sits at templateX + 2 * 133 on the second row,
 			// height + 10 below the first.
 			if (i > 4) {
-				level.setPosition(tmpX + ((i - 5) * (this.levelPanel.width + 33)),
-						tmpY + 10.0F + this.levelPanel.height);
+				level.setPosition(templateX + ((i - 5) * (this.levelPanel.width + 33)),
+						templateY + 10.0F + this.levelPanel.height);
 			} else {
-				level.setPosition(tmpX + ((this.levelPanel.width + 33) * i), tmpY);
+				level.setPosition(templateX + ((this.levelPanel.width + 33) * i), templateY);
 			}
 
 			addChild(level);

@@ -2,6 +2,7 @@ package com.zalrovex.CS.scene;
 
 import aurelienribon.tweenengine.Tween;
 
+import com.zalrovex.CS.GameConfig;
 import com.zalrovex.lib.Globals;
 
 import java.util.TimerTask;
@@ -18,6 +19,6 @@ final class TipHideTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		Tween.to(scene.tipView, 0, 1.0F).target(854.0F, scene.tipView.y).start(Globals.tweenManager);
+		Tween.to(scene.tipView, 0, 1.0F).target(GameConfig.CONF_SCREEN_WIDTH, scene.tipView.y).start(Globals.tweenManager);
 	}
 }
