@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Purchases, billing callbacks, the message popup and exit (issue 6, jobs 6 and 7). */
+/** Purchases, billing callbacks, the message popup and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends GameTestSupport {
 	private SaveData save;

@@ -134,7 +134,7 @@ public final class GameData {
 	public static List buildCurvePoints(float distance, float height) {
 		// Example: distance 100, height 10 gives peak 11, b = 0.34, a = -0.0024, so y(50) = 11 and
 		// y(100) = 10. A distance of 0 returns an empty list.
-		List animEvents = new ArrayList();
+		List points = new ArrayList();
 		float[] coefficients = new float[2];
 		float half = distance / 2.0F;
 		float peak = height / 10.0F + height;
@@ -147,12 +147,12 @@ public final class GameData {
 
 		while (true) {
 			if (Math.abs(x) >= Math.abs(distance)) {
-				return animEvents;
+				return points;
 			}
 
 			float y = Math.abs(a * x * x + b * x);
 			float[] p = new float[] { x, y };
-			animEvents.add(p);
+			points.add(p);
 			// Fifty samples; the last is at 49/50 of distance, so the end point is left out.
 			// Negative distances step backwards, and abs keeps y positive.
 			x += distance / 50.0F;

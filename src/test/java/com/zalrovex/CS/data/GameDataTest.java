@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** GameData's rules on the shipped weapon asset and the Storage stand-in (issue 7). */
+/** GameData's rules on the shipped weapon asset and the Storage stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDataTest extends GameTestSupport {
 	private SaveData save;
@@ -215,7 +215,7 @@ public class GameDataTest extends GameTestSupport {
 		assertTrue(GameData.buyAmmo(0));
 		assertEquals(400, gun(save, 0).getAmmo());
 		assertEquals(400, save.getMaxEnergy());
-		// Not asserted: that the purchase is saved (buyAmmo never calls saveGame; see report).
+		// Not asserted: that the purchase is saved (buyAmmo never calls saveGame).
 	}
 
 	@Test
