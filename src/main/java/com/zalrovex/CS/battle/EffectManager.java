@@ -18,37 +18,31 @@ import java.util.Map;
  * keeps the entries.
  */
 public final class EffectManager {
-   private static Map rightEffects;
-   private static Map leftEffects;
+   private static Map barFills;
+   private static Map barBacks;
 
    static {
-      HashMap left = new HashMap();
-      leftEffects = left;
-      HashMap right = new HashMap();
-      rightEffects = right;
+      barBacks = new HashMap();
+      barFills = new HashMap();
    }
 
    private static void drawEffects(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, Actor actor) {
-      Sprite left = (Sprite)leftEffects.get(actor);
-      if(left != null && left.isVisible()) {
-         float drawX = actor.getDrawX();
-         float drawY = actor.getTopY() - 8.0F;
-         left.draw(batch, drawX, drawY);
+      Sprite back = (Sprite)barBacks.get(actor);
+      if(back != null && back.isVisible()) {
+         back.draw(batch, actor.getDrawX(), actor.getTopY() - 8.0F);
       }
 
-      Sprite right = (Sprite)rightEffects.get(actor);
-      if(right != null && right.isVisible()) {
-         // right.x holds the offset set by updateEffects, not a screen position.
-         float drawX = actor.getDrawX() + right.x;
-         float drawY = actor.y - 8.0F;
-         right.draw(batch, drawX, drawY);
+      Sprite fill = (Sprite)barFills.get(actor);
+      if(fill != null && fill.isVisible()) {
+         // fill.x holds the offset set by updateEffects, not a screen position.
+         fill.draw(batch, actor.getDrawX() + fill.x, actor.y - 8.0F);
       }
 
    }
 
    public static void drawAll(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, List actors, List others) {
       // Draws nothing while no bars exist. When actors is non-null, others must also be non-null.
-      if(!leftEffects.isEmpty() && actors != null) {
+      if(!barBacks.isEmpty() && actors != null) {
          for(int index = 0; index < actors.size(); ++index) {
             drawEffects(batch, (Actor)actors.get(index));
          }
@@ -63,25 +57,23 @@ public final class EffectManager {
    }
 
    public static void updateEffects(Actor actor) {
-      Sprite right = (Sprite)rightEffects.get(actor);
-      if(right != null) {
-         int health = actor.stats[3];
+      Sprite fill = (Sprite)barFills.get(actor);
+      if(fill != null) {
          // At zero health or below the bars are left as they were, and hideEffects is what hides
          // them.
-         if(health > 0) {
+         if(actor.stats[3] > 0) {
             // Scales the bar to the ratio of current to full health.
             float ratio = 1.0F * (float)actor.stats[3] / (float)actor.stats[13];
-            right.setVisible(true);
-            right.setScale(ratio, 1.0F);
-            right.x = (1.0F - ratio) * -91.0F / 2.0F;
+            fill.setVisible(true);
+            fill.setScale(ratio, 1.0F);
+            fill.x = (1.0F - ratio) * -91.0F / 2.0F;
          }
       }
 
-      Sprite left = (Sprite)leftEffects.get(actor);
-      if(left != null) {
-         int health = actor.stats[3];
-         if(health > 0) {
-            left.setVisible(true);
+      Sprite back = (Sprite)barBacks.get(actor);
+      if(back != null) {
+         if(actor.stats[3] > 0) {
+            back.setVisible(true);
          }
       }
 
@@ -96,11 +88,11 @@ public final class EffectManager {
          GameScene.dropAt((GameObject)attacker);
          GameScene.flashObjectRed((GameObject)attacker);
          short attack = attacker.stats[4];
-         UpgradeData stats = GameData.saveData.getCar();
-         // The attack is taken from the stats' coins, the same value that pickup kind 1 raises.
+         UpgradeData car = GameData.saveData.getCar();
+         // The attack is taken from the car's HP, the same value that pickup kind 1 raises.
          // The result may go negative.
-         int remaining = stats.getHp() - attack;
-         stats.setHp(remaining);
+         int remaining = car.getHp() - attack;
+         car.setHp(remaining);
          if(remaining <= 0) {
             // At zero or below, the defender's x is mirrored.
             defender.setPosition(-defender.x, defender.y);
@@ -112,8 +104,7 @@ public final class EffectManager {
          SoundPlayer.play("ric_far" + (1 + GameScene.randomInt(2)) + ".wav");
          attacker.stats[14] = 0;
       } else {
-         short charge = attacker.stats[14];
-         attacker.stats[14] = (short)(charge + 50);
+         attacker.stats[14] += 50;
       }
    }
 
@@ -121,32 +112,28 @@ public final class EffectManager {
       // Every actor gets two bars from the same sheet: frame 0 and frame 1.
       for(int index = 0; index < actors.size(); ++index) {
          Actor actor = (Actor)actors.get(index);
-         Sprite left = new Sprite((short[])null);
-         left.setAnimation(AnimationLoader.load("UI_game", 19));
-         ((Animator)left.animator).setFrames((byte)4, new short[]{(short)0});
-         float leftX = 0.0F;
-         float leftY = actor.getTopY() - 5.0F;
-         left.setPosition(leftX, leftY);
+         Sprite back = new Sprite((short[])null);
+         back.setAnimation(AnimationLoader.load("UI_game", 19));
+         ((Animator)back.animator).setFrames((byte)4, new short[]{(short)0});
+         back.setPosition(0.0F, actor.getTopY() - 5.0F);
          // Both bars stay hidden until updateEffects sees positive health. Calling again for the
          // same actor replaces its bars.
-         left.setVisible(false);
-         leftEffects.put(actor, left);
-         Sprite right = new Sprite((short[])null);
-         right.setAnimation(AnimationLoader.load("UI_game", 19));
-         ((Animator)right.animator).setFrames((byte)4, new short[]{(short)1});
-         float rightX = 0.0F;
-         float rightY = actor.getTopY() - 5.0F;
-         right.setPosition(rightX, rightY);
-         right.setVisible(false);
-         rightEffects.put(actor, right);
+         back.setVisible(false);
+         barBacks.put(actor, back);
+         Sprite fill = new Sprite((short[])null);
+         fill.setAnimation(AnimationLoader.load("UI_game", 19));
+         ((Animator)fill.animator).setFrames((byte)4, new short[]{(short)1});
+         fill.setPosition(0.0F, actor.getTopY() - 5.0F);
+         fill.setVisible(false);
+         barFills.put(actor, fill);
       }
 
    }
 
    public static void hideEffects(Actor actor) {
-      if(rightEffects.containsKey(actor) && leftEffects.containsKey(actor)) {
-         ((Sprite)rightEffects.get(actor)).setVisible(false);
-         ((Sprite)leftEffects.get(actor)).setVisible(false);
+      if(barFills.containsKey(actor) && barBacks.containsKey(actor)) {
+         ((Sprite)barFills.get(actor)).setVisible(false);
+         ((Sprite)barBacks.get(actor)).setVisible(false);
       }
    }
 }

@@ -15,7 +15,7 @@ public final class EnemyController {
 	 * it, and returns to stage select.
 	 */
 	public static boolean returnToStageSelect;
-	private final int leftLimit = 700;
+	private final int rightLimit = 700;
 	private final int maxY = 280;
 	private final int minY = 100;
 	private final int minX = 30;
@@ -58,8 +58,7 @@ public final class EnemyController {
 			type = bulletTypeC;
 			break;
 		}
-		final Projectile bullet = new Projectile(type, x, y);
-		GameScene.projectiles.add(bullet);
+		GameScene.projectiles.add(new Projectile(type, x, y));
 	}
 
 	// Picks the animation by the half of the screen the enemy is on.
@@ -86,7 +85,7 @@ public final class EnemyController {
 			CSActivity.purchaseItem(6);
 			GameData.updateDay();
 		}
-		if (enemy.x >= 854) {
+		if (enemy.x >= GameConfig.CONF_SCREEN_WIDTH) {
 			switchAnimation(enemy, (short) 3, (short) 5);
 			phase++;
 		}
@@ -148,7 +147,6 @@ public final class EnemyController {
 
 	// Advances the enemy by one frame according to its pattern and phase.
 	public final void update(final GameObject enemy, final GameObject player) {
-		int i;
 		switch(pattern) {
 		case 1:
 			if (!triggered) {
@@ -187,7 +185,7 @@ public final class EnemyController {
 						enemy.x += 8;
 						refreshSprite(enemy);
 					}
-					if (enemy.x >= 854) {
+					if (enemy.x >= GameConfig.CONF_SCREEN_WIDTH) {
 						switchAnimation(enemy, (short) 3, (short) 5);
 						phase++;
 						fired = true;
@@ -242,7 +240,7 @@ public final class EnemyController {
 				enemy.x -= 8;
 				refreshSprite(enemy);
 				// Mirror of phase 3. A width of 300 stops at 854 - 200 = 654.
-				if (enemy.x <= 854 - enemy.getWidth() * 2 / 3) {
+				if (enemy.x <= GameConfig.CONF_SCREEN_WIDTH - enemy.getWidth() * 2 / 3) {
 					phase++;
 				}
 				break;
@@ -262,8 +260,7 @@ public final class EnemyController {
 		case 2:
 			switch(phase) {
 			case 1:
-				i = leftLimit;
-				if (enemy.x > i) {
+				if (enemy.x > rightLimit) {
 					updateFrame(enemy);
 					phase++;
 				} else {
@@ -274,14 +271,12 @@ public final class EnemyController {
 			case 2:
 				// Moves left 18 px while x >= 30 and rises while y >= 100. Inside x 30..90 it also
 				// drops when y <= 280, so both can apply in one frame and cancel out.
-				i = enemy.x >= minX ? 1 : 0;
-				if (i != 0) {
+				if (enemy.x >= minX) {
 					if (enemy.y >= minY) {
 						enemy.y -= 18;
 						refreshSprite(enemy);
 					}
-					i = enemy.x >= minX && enemy.x <= 3 * minX ? 1 : 0;
-					if (enemy.y <= maxY && i != 0) {
+					if (enemy.y <= maxY && enemy.x >= minX && enemy.x <= 3 * minX) {
 						enemy.y += 18;
 						refreshSprite(enemy);
 					}
@@ -296,9 +291,8 @@ public final class EnemyController {
 				chasePlayer(enemy, player);
 				break;
 			case 4:
-				// Sweeps right, shooting on tryShoot's ticks, until past leftLimit (700).
-				i = leftLimit;
-				if (enemy.x > i) {
+				// Sweeps right, shooting on tryShoot's ticks, until past rightLimit (700).
+				if (enemy.x > rightLimit) {
 					updateFrame(enemy);
 					phase++;
 					tick = 0;
@@ -312,8 +306,7 @@ public final class EnemyController {
 				chasePlayer(enemy, player);
 				break;
 			case 6:
-				i = minX;
-				if (enemy.x < i) {
+				if (enemy.x < minX) {
 					updateFrame(enemy);
 					phase++;
 					tick = 0;
@@ -380,7 +373,7 @@ public final class EnemyController {
 				shift(enemy, 2);
 				// Turns at 854 - width so the sprite stays on screen. Clearing waitThreshold makes
 				// the next pass roll anew.
-				if (enemy.x >= 854 - enemy.getWidth()) {
+				if (enemy.x >= GameConfig.CONF_SCREEN_WIDTH - enemy.getWidth()) {
 					phase++;
 					fired = false;
 					waitThreshold = 0;
@@ -423,7 +416,7 @@ public final class EnemyController {
 				if (enemy.x < -enemy.getWidth()) {
 					phase++;
 					// Jumps to the right edge to re-enter from there.
-					enemy.setPosition(854, enemy.y);
+					enemy.setPosition(GameConfig.CONF_SCREEN_WIDTH, enemy.y);
 					switchAnimation(enemy, (short) 3, (short) 5);
 				} else {
 					enemy.x -= 8;
@@ -432,7 +425,7 @@ public final class EnemyController {
 				break;
 			case 4:
 				// Stops 50 px short of fully in view. A width of 200 stops once x is below 704.
-				if (enemy.x < 854 - enemy.getWidth() + 50) {
+				if (enemy.x < GameConfig.CONF_SCREEN_WIDTH - enemy.getWidth() + 50) {
 					phase++;
 				} else {
 					enemy.x -= 8;
@@ -443,7 +436,7 @@ public final class EnemyController {
 				chasePlayer(enemy, player);
 				break;
 			case 6:
-				if (enemy.x > 854) {
+				if (enemy.x > GameConfig.CONF_SCREEN_WIDTH) {
 					phase = 1;
 					// Wraps to just off the left edge and starts over at phase 1.
 					enemy.setPosition(-enemy.getWidth(), enemy.y);

@@ -55,8 +55,7 @@ public final class ItemEffect extends Sprite {
                ((Animator)projectile.animator).setFrameDuration(0.5F);
                // The projectile stays in the list until the effect animation ends, and
                // RemoveCellAction removes it then.
-               RemoveCellAction removeAction = new RemoveCellAction(this, projectiles, projectile);
-               projectile.setListener(2, removeAction);
+               projectile.setListener(2, new RemoveCellAction(this, projectiles, projectile));
                break;
             }
          }
@@ -68,9 +67,9 @@ public final class ItemEffect extends Sprite {
     * Does nothing once a hit has set done. Every visible pickup under the point applies its kind's
     * reward and is hidden, so one call can apply several.
     */
-   public final void applyBonus(List particles, GameScene panel) {
+   public final void applyBonus(List pickups, GameScene scene) {
       if(!this.done) {
-         for(Sprite item : (List<Sprite>)particles) {
+         for(Sprite item : (List<Sprite>)pickups) {
             if(item.isVisible()) {
                short[] bounds = new short[]{(short)((int)item.x), (short)((int)item.y), (short)item.width, (short)item.height};
                if(RectUtil.contains((int)this.x, (int)this.y, bounds)) {
@@ -79,20 +78,19 @@ public final class ItemEffect extends Sprite {
                   StatsData weapon;
                   switch(kind) {
                   case 1:
-                     // Adds 200, but never beyond the limit of the current slot.
-                     UpgradeData stats = GameData.saveData.getCar();
-                     int coins = stats.getHp();
-                     int limit = UpgradeData.maxHpByLevel[stats.getUpgradeLevels()[0]];
-                     // Coins already at or above the limit are left as they are, never lowered to
-                     // it.
-                     if(coins < limit) {
-                        coins += 200;
-                        if(coins > limit) {
-                           coins = limit;
+                     // Adds 200 HP to the car, but never beyond the maximum of its armour level.
+                     UpgradeData car = GameData.saveData.getCar();
+                     int hp = car.getHp();
+                     int limit = UpgradeData.maxHpByLevel[car.getUpgradeLevels()[0]];
+                     // HP already at or above the limit is left as it is, never lowered to it.
+                     if(hp < limit) {
+                        hp += 200;
+                        if(hp > limit) {
+                           hp = limit;
                         }
                      }
 
-                     stats.setHp(coins);
+                     car.setHp(hp);
                      GameScene.refreshCarHpBar();
                      GameScene.refreshCarHp();
                      break;
@@ -103,13 +101,13 @@ public final class ItemEffect extends Sprite {
                      if(!GameData.saveData.isHardUnlocked() && gun != -1) {
                         weapon = (StatsData)GameData.saveData.getWeapons().get(Integer.valueOf(gun));
                         weapon.setAmmo(weapon.getAmmo() + 200);
-                        panel.refreshRestBullets();
+                        scene.refreshRestBullets();
                      }
                      break;
                   case 3:
-                     int energy = GameData.saveData.getGrenadeCount();
-                     GameData.saveData.setGrenadeCount(energy + 1);
-                     panel.refreshGrenadeCount();
+                     int grenades = GameData.saveData.getGrenadeCount();
+                     GameData.saveData.setGrenadeCount(grenades + 1);
+                     scene.refreshGrenadeCount();
                      break;
                   case 4:
                      reward = 100;
@@ -130,7 +128,6 @@ public final class ItemEffect extends Sprite {
                      // Only the latest icon is held. RemoveEffectAction passes on whichever icon
                      // is held when its animation ends.
                      this.pendingEffect = new Sprite((short[])null);
-                     Sprite effect = this.pendingEffect;
                      byte frame;
                      switch(kind) {
                      case 1:
@@ -146,13 +143,12 @@ public final class ItemEffect extends Sprite {
                         frame = 0;
                      }
 
-                     effect.setAnimation(AnimationLoader.load("UI_game", frame));
+                     this.pendingEffect.setAnimation(AnimationLoader.load("UI_game", frame));
                      ((Animator)this.pendingEffect.animator).setFrames((byte)2, new short[]{(short)0});
                      ((Animator)this.pendingEffect.animator).setFrameDuration(0.5F);
                      this.pendingEffect.setPosition(item.getDrawX(), item.getDrawY());
-                     panel.showPickupIcon(this.pendingEffect);
-                     RemoveEffectAction removeAction = new RemoveEffectAction(this, panel);
-                     this.pendingEffect.setListener(2, removeAction);
+                     scene.showPickupIcon(this.pendingEffect);
+                     this.pendingEffect.setListener(2, new RemoveEffectAction(this, scene));
                   }
 
                   // Hidden rather than removed, so the list is never changed while it is being
@@ -165,18 +161,13 @@ public final class ItemEffect extends Sprite {
 
    }
 
-   public final void takeHit(List targets, short grenadeFx, boolean isPlayer, Actor target) {
-      Actor victim = target;
-      flashRed(victim);
-      Actor damaged = target;
+   public final void takeHit(List targets, short effectAction, boolean hitEnemies, Actor target) {
+      flashRed(target);
       // stats[3] holds the current health, stats[8] the gold reward.
-      int health = target.stats[3];
-      int amount = this.damage;
       // Health drops before updateEffects runs, so the bar shows the new value.
-      damaged.stats[3] = (short)(health - amount);
+      target.stats[3] -= this.damage;
       EffectManager.updateEffects(target);
       BattleEvents.onEnemyHit();
-      Animator anim;
       if(target.stats[3] <= 0) {
          short reward = target.stats[8];
          if(reward > 0) {
@@ -186,72 +177,61 @@ public final class ItemEffect extends Sprite {
             }
 
             GameData.addGold(reward);
-            GameScene.spawnDropAt(reward, victim);
+            GameScene.spawnDropAt(reward, target);
          }
 
          GameScene.triggerEnemyEffect(target);
          BattleEvents.onEnemyKilled();
-         if(victim.stats[9] != 0) {
+         if(target.stats[9] != 0) {
             // The index must be read before the target leaves targets. This assumes shooters runs
             // parallel to targets.
             int shooterIndex = targets.indexOf(target);
-            List shooters = GameScene.shooters;
-            shooters.remove(shooterIndex);
+            GameScene.shooters.remove(shooterIndex);
          }
 
-         targets.remove(victim);
-         if(isPlayer) {
+         targets.remove(target);
+         if(hitEnemies) {
             GameScene.decrementEnemyCount();
             GameScene.refreshEnemyCount();
             GameScene.incrementKillCount();
-            if((Sprite)GameScene.getTouchReactions().get(target.id) != null) {
+            if(GameScene.getTouchReactions().get(target.id) != null) {
                GameScene.getTouchReactions().remove(target.id);
             }
          } else {
-            short grenadeX = victim.stats[10];
-            short grenadeY = victim.stats[11];
-            // A grenade appears only when both coordinates are nonzero, so any point lying on an
-            // axis is skipped.
-            if(grenadeX != 0 && grenadeY != 0) {
-               GameScene.spawnGrenadeEffect(grenadeX, grenadeY, target);
+            short pickupKind = target.stats[10];
+            short pickupChance = target.stats[11];
+            // A pickup can appear only when both the kind and the chance are nonzero.
+            if(pickupKind != 0 && pickupChance != 0) {
+               GameScene.spawnGrenadeEffect(pickupKind, pickupChance, target);
             }
          }
 
          int deathAction;
          // A shooter uses death action 4 only while it is in action 3. Every other case uses 1.
-         if(victim.stats[9] != 0) {
+         if(target.stats[9] != 0) {
             deathAction = 4;
-            Animator current = (Animator)victim.animator;
-            if(current.getAction() != 3) {
+            if(((Animator)target.animator).getAction() != 3) {
                deathAction = 1;
             }
          } else {
             deathAction = 1;
          }
 
-         anim = (Animator)victim.animator;
-         short action = (short)deathAction;
-         anim.setAction(action);
-         byte mode = 2;
-         anim = (Animator)victim.animator;
-         anim.setFrames(mode, new short[]{(short)0});
-         float duration = 0.3F;
-         ((Animator)victim.animator).setFrameDuration(duration);
+         ((Animator)target.animator).setAction((short)deathAction);
+         ((Animator)target.animator).setFrames((byte)2, new short[]{(short)0});
+         ((Animator)target.animator).setFrameDuration(0.3F);
          // When the death animation ends, the actor is moved off screen.
-         KnockbackAction knockback = new KnockbackAction(victim);
-         victim.setListener(2, knockback);
+         target.setListener(2, new KnockbackAction(target));
       }
 
-      if(grenadeFx >= 0) {
-         int effectIndex = 1;
-         // Counted whenever grenadeFx is non-negative, whether or not this hit killed.
+      if(effectAction >= 0) {
+         // Counted whenever effectAction is non-negative, whether or not this hit killed.
          GameScene.incrementKilledEnemies();
-         this.setAnimation(AnimationLoader.load("Effect", effectIndex));
-         ((Animator)this.animator).setAction(grenadeFx);
+         this.setAnimation(AnimationLoader.load("Effect", 1));
+         ((Animator)this.animator).setAction(effectAction);
          ((Animator)this.animator).setFrames((byte)2, new short[]{(short)0});
          ((Animator)this.animator).setFrameDuration(0.5F);
-         ClearFlagAction clearFlag = new ClearFlagAction(this);
-         this.setListener(2, clearFlag);
+         this.setListener(2, new ClearFlagAction(this));
       }
 
       // Set on every hit, which disables applyBonus from then on.
@@ -259,15 +239,15 @@ public final class ItemEffect extends Sprite {
    }
 
    /**
-    * Hits at most one actor per call, scanning from the end. It passes 1 as grenadeFx, so the hit
-    * effect always plays.
+    * Hits at most one actor per call, scanning from the end. It passes 1 as effectAction, so the
+    * hit effect always plays.
     */
-   public final void checkHits(List targets, boolean isPlayer) {
+   public final void checkHits(List targets, boolean hitEnemies) {
       for(int index = targets.size() - 1; index >= 0; --index) {
          Actor candidate = (Actor)targets.get(index);
          short[] bounds = new short[]{(short)((int)candidate.x), (short)((int)candidate.y), (short)candidate.width, (short)candidate.height};
          if(RectUtil.contains((int)this.x, (int)this.y, bounds)) {
-            this.takeHit(targets, (short)1, isPlayer, candidate);
+            this.takeHit(targets, (short)1, hitEnemies, candidate);
             break;
          }
       }

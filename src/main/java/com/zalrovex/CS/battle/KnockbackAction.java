@@ -12,9 +12,8 @@ final class KnockbackAction implements AnimationListener {
 
    @Override
    public final boolean onAnimationEnd() {
-      Actor actor = this.target;
       // Puts the actor 10 units past its own width left of x = 0 and keeps its y.
-      actor.setPosition(-actor.getWidth() - 10, this.target.y);
+      this.target.setPosition(-this.target.getWidth() - 10, this.target.y);
       return true;
    }
 }

@@ -6,20 +6,20 @@ import java.util.List;
 
 final class RemoveCellAction implements AnimationListener {
    final ItemEffect owner;
-   final List list;
-   final Projectile cell;
+   final List projectiles;
+   final Projectile projectile;
 
-   RemoveCellAction(ItemEffect owner, List list, Projectile cell) {
+   RemoveCellAction(ItemEffect owner, List projectiles, Projectile projectile) {
       this.owner = owner;
-      this.list = list;
-      this.cell = cell;
+      this.projectiles = projectiles;
+      this.projectile = projectile;
    }
 
    @Override
    public final boolean onAnimationEnd() {
       // The projectile leaves the list only here. Until then it stays in the list, hidden, and
       // collect skips it.
-      this.list.remove(this.cell);
+      this.projectiles.remove(this.projectile);
       return true;
    }
 }

@@ -5,18 +5,18 @@ import com.zalrovex.lib.sprite.AnimationListener;
 
 final class RemoveEffectAction implements AnimationListener {
    final ItemEffect owner;
-   final GameScene panel;
+   final GameScene scene;
 
-   RemoveEffectAction(ItemEffect owner, GameScene panel) {
+   RemoveEffectAction(ItemEffect owner, GameScene scene) {
       this.owner = owner;
-      this.panel = panel;
+      this.scene = scene;
    }
 
    @Override
    public final boolean onAnimationEnd() {
       // Takes the finished icon off the scene, then drops the reference so a later pickup starts
       // fresh.
-      this.panel.hidePickupIcon(this.owner.pendingEffect);
+      this.scene.hidePickupIcon(this.owner.pendingEffect);
       this.owner.pendingEffect = null;
       return true;
    }

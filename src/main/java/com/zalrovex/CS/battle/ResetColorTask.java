@@ -13,10 +13,8 @@ final class ResetColorTask extends TimerTask {
 
    @Override
    public final void run() {
-      Actor actor = this.target;
       // -1 sets every colour bit, replacing the red tint with white. This runs on the Timer
       // thread.
-      int white = -1;
-      actor.setColor(white);
+      this.target.setColor(-1);
    }
 }
