@@ -59,8 +59,8 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	private static Node								carHpCurrentLabel;
 	private static Node								carHpTotalLabel;
 	private static int								killCount;
-	private static int								totalEnemies;
-	private static int								killedEnemies;
+	private static int								shotCount;
+	private static int								hitCount;
 	private static MoneyDrop						dropTemplate;
 
 	private static Map<Integer, Node>				touchReactions	= new ConcurrentHashMap<Integer, Node>();
@@ -121,8 +121,8 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	Node											cross2Zoomable;
 
 	Node											turretFireView;
-	private boolean									canThrowGrenade;
-	private ItemEffect								grenadeFlight;
+	private boolean									turretReady;
+	private ItemEffect								turretShot;
 	boolean											aiming;
 	StatsData										currentWeapon;
 	Node											rocketView;
@@ -144,7 +144,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	private GameObject								wallLeft2;
 	private GameObject								wallRight2;
 	private GameObject								vehicleView;
-	private GameObject								backgourndView;
+	private GameObject								backgroundView;
 
 	private int										tickCounter;
 	private boolean									shaking;
@@ -153,12 +153,12 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	private int										spawnTime;
 	private int										waveIndex;
 
-	private short									enemyTimerId;
-	private short									grenadeTimerId;
+	private short									pickupTimerId;
+	private short									turretTimerId;
 	private boolean									paused;
-	private boolean									finishing;
-	boolean											finishTweened;
-	boolean											finishReady;
+	private boolean									grenadesFlying;
+	boolean											markersTweened;
+	boolean											grenadesReady;
 	String											fireSound;
 	private String									reloadSound;
 	private boolean									waveActive;
@@ -176,7 +176,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	private final int								baseCount		= 5;
 	private final byte								baseLimit		= 6;
 	private final byte								baseStep		= 2;
-	private SparseArray<List<GameObject>>			objectsByType	= new SparseArray<List<GameObject>>();
+	private SparseArray<List<GameObject>>			enemiesByWave	= new SparseArray<List<GameObject>>();
 	boolean											running			= true;
 	private int										aimPointerId	= -1;
 	private boolean									wallsScrolling2	= true;
@@ -220,14 +220,14 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	private Map<Integer, Node>						touchViews		= new HashMap<Integer, Node>();
 
-	private List<Node>								finishViews		= Collections.synchronizedList(new ArrayList<Node>());
-	private Map<Integer, List<float[]>>				finishPaths		= new HashMap<Integer, List<float[]>>();
-	List<Node>										finishTargets	= Collections.synchronizedList(new ArrayList<Node>());
+	private List<Node>								grenadeFlights	= Collections.synchronizedList(new ArrayList<Node>());
+	private Map<Integer, List<float[]>>				grenadePaths	= new HashMap<Integer, List<float[]>>();
+	List<Node>										grenadeMarkers	= Collections.synchronizedList(new ArrayList<Node>());
 	private List<Integer>							weaponIds		= new ArrayList<Integer>();
-	private float									savedHandX		= -1;
-	private float									savedHandY		= -1;
+	private float									savedCrossX		= -1;
+	private float									savedCrossY		= -1;
 	private final int								noTouch			= -1;
-	private int										touchId			= -1;
+	private int										touchId			= noTouch;
 	private int[]									touchPosition	= new int[2];
 	private final int								angleLimit		= -9;
 
@@ -267,8 +267,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		}
 
 		this.weaponIconView.setRenderer(RendererFactory.createAnimation(iconName, 2));
-		short[] frames = new short[] { (short) frame };
-		((AnimationRenderer) this.weaponIconView.renderer).play((byte) 4, frames);
+		((AnimationRenderer) this.weaponIconView.renderer).play((byte) 4, new short[] { (short) frame });
 	}
 
 	/**
@@ -376,8 +375,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		Node reaction = touchReactions.get(object.id);
 		if(reaction != null) {
 			((AnimationRenderer) reaction.renderer).setFrameDuration(0.5F);
-			short[] frames = new short[] { (short) 0 };
-			((AnimationRenderer) reaction.renderer).play((byte) 2, frames);
+			((AnimationRenderer) reaction.renderer).play((byte) 2, new short[] { (short) 0 });
 			reaction.setEventListener(2, new FlashEndListener(reaction));
 		}
 
@@ -474,22 +472,21 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			if(pickup != null) {
 				pickup.type = type;
 				AnimationRenderer anim = (AnimationRenderer) pickup.renderer;
-				int frame = 41;
+				int action = 41;
 				// Only types 2, 3 and 4 change the action. Every other type keeps action 41.
 				switch(type) {
 				case 2:
-					frame = 42;
+					action = 42;
 					break;
 				case 3:
-					frame = 44;
+					action = 44;
 					break;
 				case 4:
-					frame = 43;
+					action = 43;
 				}
 
-				anim.setAction((short) frame);
-				short[] frames = new short[] { (short) 0 };
-				((AnimationRenderer) pickup.renderer).play((byte) 4, frames);
+				anim.setAction((short) action);
+				((AnimationRenderer) pickup.renderer).play((byte) 4, new short[] { (short) 0 });
 				// The position is offset by the pool node's old size. The size is then replaced by
 				// the first frame's size, but the position is not recomputed.
 				pickup.setPosition(origin.getCenterX() - pickup.width, origin.getCenterY() - pickup.height);
@@ -533,9 +530,9 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		if(!this.waveActive && this.waveType == 2) {
 			if(!this.enemies.isEmpty()) {
 				if(!shooters.isEmpty()) {
-					for(int target = 0; target < this.enemies.size(); ++target) {
-						GameObject enemy = this.enemies.get(target);
-						EnemyController turret = shooters.get(target);
+					for(int i = 0; i < this.enemies.size(); ++i) {
+						GameObject enemy = this.enemies.get(i);
+						EnemyController turret = shooters.get(i);
 						turret.update(enemy, this.vehicleView);
 					}
 
@@ -602,32 +599,30 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	}
 
-	static void incrementTotalEnemies() {
-		++totalEnemies;
+	static void incrementShotCount() {
+		++shotCount;
 	}
 
 	private void loadBossList() {
 		if(this.waveType == 2) {
 			shooters.clear();
 
-			List<GameObject> bosses = this.objectsByType.get(this.waveIndex);
+			List<GameObject> bosses = this.enemiesByWave.get(this.waveIndex);
 			for(int i = 0; i < bosses.size(); i++) {
-				EnemyController turret = new EnemyController(bosses.get(i).data[9]);
-
-				shooters.add(turret);
+				shooters.add(new EnemyController(bosses.get(i).data[9]));
 			}
 		}
 	}
 
 	private void updateProjectiles() {
 		synchronized(projectiles) {
-			for(int bullet = 0; bullet < projectiles.size(); bullet++) {
-				Projectile projectile = projectiles.get(bullet);
+			for(int i = 0; i < projectiles.size(); i++) {
+				Projectile projectile = projectiles.get(i);
 				projectile.grow();
 				if(projectile.isFinished()) {
 					SoundPlayer.play("ui_hit.wav");
 					projectiles.remove(projectile);
-					--bullet;
+					--i;
 					this.shakeWalls();
 					this.playerHurtView.setVisible(true);
 					((AnimationRenderer) this.playerHurtView.renderer).play((byte) 2, new short[] { (short) 0 });
@@ -641,10 +636,10 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	private void updateDrops() {
 		if(!this.dropList.isEmpty()) {
-			for(int target = 0; target < this.dropList.size(); ++target) {
-				GameObject drop = this.dropList.get(target);
-				// Drops drift left 3 px per tick, the same as moveSpeed.
-				drop.x = -3.0F + drop.x;
+			for(int i = 0; i < this.dropList.size(); ++i) {
+				GameObject drop = this.dropList.get(i);
+				// Drops drift left by moveSpeed, 3 px per tick.
+				drop.x = moveSpeed + drop.x;
 				// A drop that is fully off the left edge returns to x 854 on its lane. Its data[3]
 				// is raised back to data[13], the value updateBossHp treats as full HP, so the
 				// object comes back whole the next time it is picked.
@@ -688,7 +683,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	/**
 	 * 换弹；没有备用子弹时打开购买
 	 */
-	final void onAmmoEmpty() {
+	final void reloadWeapon() {
 		// With no ammo left, a purchase is started instead of a reload. Weapon 8 uses item 3 and
 		// every other weapon uses item 1.
 		if(this.currentWeapon.getAmmo() == 0) {
@@ -700,7 +695,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 			this.aiming = false;
 		} else if(!this.reloadAnimationView.isVisible() && this.currentWeapon.getLoaded() < this.currentWeapon.getCapacity()) {
-			this.animateHand(480.0F);
+			this.animateHand(GameConfig.CONF_SCREEN_HEIGHT);
 			this.aiming = false;
 			this.gameActive = false;
 			SoundPlayer.play(this.reloadSound);
@@ -720,7 +715,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		if(GameData.saveData.getGrenadeCount() > 0) {
 			// A throw is ignored while a grenade sequence is running or when there is nothing to
 			// hit. Outside the tutorial, an empty grenade count opens a purchase instead.
-			if(!this.finishing && (!this.enemies.isEmpty() || !this.dropList.isEmpty())) {
+			if(!this.grenadesFlying && (!this.enemies.isEmpty() || !this.dropList.isEmpty())) {
 				SoundPlayer.play("radio_fireinthehole.ogg");
 				List<Node> targets = new ArrayList<Node>();
 				targets.addAll(this.enemies);
@@ -730,11 +725,10 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					Node target = targets.get(i);
 					Node marker = new Node(null);
 					marker.setRenderer(RendererFactory.createAnimation("UI_game", 39));
-					short[] frames = new short[] { (short) 0 };
-					((AnimationRenderer) marker.renderer).play((byte) 4, frames);
+					((AnimationRenderer) marker.renderer).play((byte) 4, new short[] { (short) 0 });
 					marker.setPosition(target.getCenterX(), target.getCenterY());
 					marker.setScale(3.0F, 3.0F);
-					this.finishTargets.add(marker);
+					this.grenadeMarkers.add(marker);
 					Node grenade = new Node(null);
 					grenade.setRenderer(RendererFactory.createAnimation("UI_game", 20));
 					// The grenade waits off-screen to the left until the run loop starts placing
@@ -753,13 +747,13 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					// growing upward. The run loop maps each point back to the screen as (427 +
 					// px, 480 - py).
 					List<float[]> curve = GameData.buildCurvePoints(target.getCenterX() - 427.0F, 480.0F - target.getCenterY());
-					this.finishViews.add(grenade);
-					this.finishPaths.put(i, curve);
+					this.grenadeFlights.add(grenade);
+					this.grenadePaths.put(i, curve);
 				}
 
 				// Set once every target has its marker, grenade and path, since the logic thread
 				// starts the sequence as soon as it sees the flag.
-				this.finishing = true;
+				this.grenadesFlying = true;
 				GameData.decreaseGrenades();
 				this.refreshGrenadeCount();
 			}
@@ -769,7 +763,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	}
 
-	private void triggerBossAttacks() {
+	private void playWaveSounds() {
 		for(int i = 0; i < this.enemies.size(); ++i) {
 			short sound = this.enemies.get(i).data[20];
 			if(sound != 0) {
@@ -792,15 +786,15 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	/**
 	 * 重新设置声音
 	 */
-	private void loadWeaponNames() {
+	private void loadWeaponSounds() {
 		this.fireSound = GameData.getFireSound(this.weaponIndex);
 		this.reloadSound = GameData.getReloadSound(this.weaponIndex);
 	}
 
 	private void selectCrossView() {
 		if(this.currentCross != null) {
-			this.savedHandX = this.currentCross.x;
-			this.savedHandY = this.currentCross.y;
+			this.savedCrossX = this.currentCross.x;
+			this.savedCrossY = this.currentCross.y;
 		}
 
 		// Index -1 uses cross 1, index 8 uses cross 3, and all other weapons use cross 2.
@@ -823,8 +817,8 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 		// The -1 sentinels mean no position has been saved yet, so the first selection keeps the
 		// layout position.
-		if(this.savedHandX != -1.0F && this.savedHandY != -1.0F) {
-			this.currentCross.setPosition(this.savedHandX, this.savedHandY);
+		if(this.savedCrossX != -1.0F && this.savedCrossY != -1.0F) {
+			this.currentCross.setPosition(this.savedCrossX, this.savedCrossY);
 		}
 
 	}
@@ -832,7 +826,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	private void switchWeapon() {
 		if(!this.reloadAnimationView.isVisible()) {
 			SoundPlayer.play("ui_selectweapon.ogg");
-			Tween.to(this.handView, 0, 0.2F).target(this.handView.x, 480.0F).start(Globals.tweenManager).setCallback(new WeaponSwitchCallback(this));
+			Tween.to(this.handView, 0, 0.2F).target(this.handView.x, GameConfig.CONF_SCREEN_HEIGHT).start(Globals.tweenManager).setCallback(new WeaponSwitchCallback(this));
 			int next;
 			if(this.weaponIds.size() > 1) {
 				// Cycles to the next id in weaponIds, wrapping to the first. If the current id is
@@ -852,7 +846,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			this.updateChargeBullets();
 			this.updateGunNameView();
 			this.selectCrossView();
-			this.loadWeaponNames();
+			this.loadWeaponSounds();
 			GameData.saveGame();
 		}
 
@@ -872,7 +866,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	}
 
-	private static void initGrenades() {
+	private static void initPickups() {
 		grenadePool.clear();
 
 		for(int i = 0; i < 5; ++i) {
@@ -980,7 +974,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	}
 
-	private void setTouchPointer(int pointer) {
+	private void startAiming(int pointer) {
 		this.aiming = true;
 		this.aimPointerId = pointer;
 	}
@@ -1003,7 +997,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	private static void moveOffscreen(GameObject sprite) {
 		// Places the object just past the right edge (854), centred on its lane y in data[2].
-		sprite.setPosition(854.0F, sprite.data[2] - sprite.height / 2);
+		sprite.setPosition(GameConfig.CONF_SCREEN_WIDTH, sprite.data[2] - sprite.height / 2);
 	}
 
 	private boolean checkWeaponBarTouch(int touchX, int touchY, int pointer) {
@@ -1015,7 +1009,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	}
 
 	private void setTouchIdIfNone(int pointer) {
-		if(this.gameActive && this.touchId == -1) {
+		if(this.gameActive && this.touchId == noTouch) {
 			this.touchId = pointer;
 		}
 
@@ -1032,7 +1026,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	private void releaseTouch(int pointer) {
 		if(pointer == this.touchId) {
-			this.touchId = -1;
+			this.touchId = noTouch;
 		}
 
 	}
@@ -1105,7 +1099,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	}
 
 	public static void incrementKilledEnemies() {
-		killedEnemies++;
+		hitCount++;
 	}
 
 	static void enableAiming(GameScene scene) {
@@ -1115,11 +1109,11 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	/**
 	 * 命中率（百分比）
 	 */
-	public static int killPercent() {
-		// Hits divided by shots. totalEnemies goes up once for each bullet and each turret shot,
-		// and killedEnemies goes up on hits. For example, 30 of 40 gives 75. With no shots, 0/0
+	public static int hitPercent() {
+		// Hits divided by shots. shotCount goes up once for each bullet and each turret shot,
+		// and hitCount goes up on hits. For example, 30 of 40 gives 75. With no shots, 0/0
 		// gives NaN, and the cast turns that into 0.
-		return (int) (100.0F * ((float) killedEnemies / totalEnemies));
+		return (int) (100.0F * ((float) hitCount / shotCount));
 	}
 
 	/**
@@ -1151,7 +1145,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 				}
 
 				// Weapon 8 fires a rocket. It does not widen the crosshair, is not counted in
-				// totalEnemies, and always uses hand frame offset 0.
+				// shotCount, and always uses hand frame offset 0.
 				if(scene.weaponIndex == 8) {
 					scene.rocketView = new Node(null);
 					scene.rocketView.setRenderer(RendererFactory.createAnimation("9_RPG6", 5));
@@ -1168,9 +1162,8 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					if(scene.currentWeapon.getName().equals("pistol")) {
 						spreadRadius = 3;
 					} else {
-						Node zoomable = scene.cross2Zoomable;
 						spreadRadius = 0;
-						if(zoomable != null) {
+						if(scene.cross2Zoomable != null) {
 							spreadRadius = scene.cross2Zoomable.width / 2;
 						}
 					}
@@ -1185,8 +1178,8 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					int[] hitPoint = new int[2];
 					int angle = randomInt(361);
 					int distance = randomInt(spread + 1);
-					hitPoint[0] = (int) (centerX + distance * Math.sin(3.141592653589793 * angle / 180.0));
-					hitPoint[1] = (int) (centerY + distance * Math.cos(3.141592653589793 * angle / 180.0));
+					hitPoint[0] = (int) (centerX + distance * Math.sin(Math.PI * angle / 180.0));
+					hitPoint[1] = (int) (centerY + distance * Math.cos(Math.PI * angle / 180.0));
 					ItemEffect shot = new ItemEffect((short) scene.currentWeapon.getDamage());
 					scene.activeShots.add(shot);
 					shot.setPosition(hitPoint[0], hitPoint[1]);
@@ -1198,7 +1191,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					shot.applyBonus(grenadePool, scene);
 					shotTimer.schedule(new ShotEndTask(scene), 700L);
 					// Every bullet counts as one shot toward the hit-rate denominator.
-					incrementTotalEnemies();
+					incrementShotCount();
 				}
 
 				// The clip and the total ammo both drop by one per shot. The remaining count shown
@@ -1226,13 +1219,11 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 				if(scene.bulletShellView != null) {
 					Node shell = ObjectPool.obtain(scene.bulletShellView);
 					if(shell != null) {
-						int shellAction = randomInt(2);
-						((AnimationRenderer) shell.renderer).setAction((short) (shellAction + 3));
+						((AnimationRenderer) shell.renderer).setAction((short) (randomInt(2) + 3));
 						((AnimationRenderer) shell.renderer).setFrameDuration(0.3F);
 						((AnimationRenderer) shell.renderer).play((byte) 2, new short[] { (short) 0 });
-						// The shell starts at (190, 20) from the hand, the same values as effectX
-						// and effectY.
-						shell.setPosition(190.0F + scene.handView.x, 20.0F + scene.handView.y);
+						// The shell starts at (effectX, effectY), that is (190, 20), from the hand.
+						shell.setPosition(scene.effectX + scene.handView.x, scene.effectY + scene.handView.y);
 						scene.shellViews.add(shell);
 						shell.setEventListener(2, new ShellEndListener(scene, shell));
 					}
@@ -1249,23 +1240,23 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					}
 				}
 			} else {
-				scene.onAmmoEmpty();
+				scene.reloadWeapon();
 			}
 		}
 	}
 
 	static boolean resetFinishTweened(GameScene scene) {
-		scene.finishTweened = false;
+		scene.markersTweened = false;
 		return false;
 	}
 
 	static boolean markFinishReady(GameScene scene) {
-		scene.finishReady = true;
+		scene.grenadesReady = true;
 		return true;
 	}
 
 	static void fadeFinishTargets(GameScene scene) {
-		for(Node target : scene.finishTargets) {
+		for(Node target : scene.grenadeMarkers) {
 			((AnimationRenderer) target.renderer).play((byte) 1, new short[] { (short) 0 });
 			((AnimationRenderer) target.renderer).setFrameDuration(0.2F);
 		}
@@ -1281,7 +1272,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		}
 
 		layout.background.draw(batch);
-		for(GameObject object : (ArrayList<GameObject>) layout.objects) {
+		for(GameObject object : layout.objects) {
 			// Object types 0 to 5 are drawn in their own steps below, so they are skipped here.
 			// The draw order that follows sets the layering, with the crosshair last.
 			if(object.active && (object.data == null || object.data[0] != 2 && object.data[0] != 3 && object.data[0] != 4
@@ -1290,12 +1281,12 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			}
 		}
 
-		for(GameObject object : (ArrayList<GameObject>) layout.foregroundObjects) {
+		for(GameObject object : layout.foregroundObjects) {
 			object.draw(batch, object.x - offsetX, object.y - offsetY);
 		}
 
-		if(backgourndView != null) {
-			backgourndView.draw(batch, backgourndView.x, backgourndView.y);
+		if(backgroundView != null) {
+			backgroundView.draw(batch, backgroundView.x, backgroundView.y);
 		}
 
 		if(wallLeft2 != null && wallRight2 != null) {
@@ -1368,10 +1359,10 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			}
 		}
 
-		if(grenadeFlight != null) {
-			grenadeFlight.draw(batch, grenadeFlight.x, grenadeFlight.y);
-			if(grenadeFlight.isTriggered()) {
-				grenadeFlight = null;
+		if(turretShot != null) {
+			turretShot.draw(batch, turretShot.x, turretShot.y);
+			if(turretShot.isTriggered()) {
+				turretShot = null;
 			}
 		}
 
@@ -1379,9 +1370,9 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			turretFireView.draw(batch, turretFireView.x, turretFireView.y);
 		}
 
-		synchronized(finishTargets) {
-			for(int i = 0; i < finishTargets.size(); i++) {
-				Node target = finishTargets.get(i);
+		synchronized(grenadeMarkers) {
+			for(int i = 0; i < grenadeMarkers.size(); i++) {
+				Node target = grenadeMarkers.get(i);
 				if(target.isVisible()) {
 					target.draw(batch, target.x, target.y);
 				}
@@ -1412,8 +1403,8 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			}
 		}
 
-		synchronized(finishViews) {
-			for(Node flight : finishViews) {
+		synchronized(grenadeFlights) {
+			for(Node flight : grenadeFlights) {
 				if(flight.isVisible()) {
 					flight.draw(batch, flight.x, flight.y);
 				}
@@ -1456,11 +1447,11 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					setTouchIdIfNone(pointer);
 				}
 			} else if(gameActive && checkFireTouch(touchX, touchY, pointer)) {
-				setTouchPointer(pointer);
+				startAiming(pointer);
 			} else if(checkGrenadeTouch(touchX, touchY, pointer)) {
 				throwGrenade();
 			} else if(checkTouchOnView(touchX, touchY, reloadView, pointer)) {
-				onAmmoEmpty();
+				reloadWeapon();
 			} else if(checkWeaponBarTouch(touchX, touchY, pointer)) {
 				switchWeapon();
 			} else {
@@ -1475,7 +1466,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		}
 
 		if(tutorialActive && step7View.isVisible() && checkFireTouch(touchX, touchY, pointer)) {
-			setTouchPointer(pointer);
+			startAiming(pointer);
 		}
 
 		if(tutorialActive && step8View.isVisible() && checkWeaponBarTouch(touchX, touchY, pointer)) {
@@ -1561,13 +1552,10 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					float handCenterX = handX + this.handView.width / 2;
 					double targetAngle = angleBetween(handCenterX, handCenterY, crossCenterX, crossCenterY);
 					double baseAngle = angleBetween(handCenterX, handCenterY, crossCenterX, currentCross.getCenterY());
-					if(baseAngle > -9.0) {
-						Node hand = this.handView;
-						float pivotX = this.handView.width / 2;
-						float pivotY = this.handView.height / 2;
-						hand.originX = pivotX;
-						hand.originY = pivotY;
-						hand.rotation = (float) (targetAngle - baseAngle);
+					if(baseAngle > angleLimit) {
+						this.handView.originX = this.handView.width / 2;
+						this.handView.originY = this.handView.height / 2;
+						this.handView.rotation = (float) (targetAngle - baseAngle);
 					}
 				}
 			}
@@ -1596,7 +1584,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		// Only the pointer that started aiming can stop it.
 		if(aiming && aimPointerId == pointer) {
 			aiming = false;
-			aimPointerId = -1;
+			aimPointerId = noTouch;
 		}
 
 		return super.touchUp(screenX, screenY, pointer, button);
@@ -1611,8 +1599,8 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		}
 
 		killCount = 0;
-		totalEnemies = 0;
-		killedEnemies = 0;
+		shotCount = 0;
+		hitCount = 0;
 		enemyCount = 0;
 		touchReactions.clear();
 		projectiles.clear();
@@ -1641,7 +1629,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		}
 
 		currentWeapon = (StatsData) GameData.saveData.getWeapons().get(weaponIndex);
-		loadWeaponNames();
+		loadWeaponSounds();
 		currentWeapon.reload();
 		Map weapons = GameData.saveData.getWeapons();
 		for(Integer weaponId : (Set<Integer>) weapons.keySet()) {
@@ -1652,12 +1640,12 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		}
 
 		// 按对象类型分类：0背景 1地面 2敌人 3随机掉落 4车辆 5远景
-		for(GameObject object : (ArrayList<GameObject>) layout.objects) {
+		for(GameObject object : layout.objects) {
 			if(object instanceof GameObject && object.data != null) {
 				switch(object.data[0]) {
 				case 0:
-					backgourndView = object;
-					backgourndView.setPosition(-1.0F, 1.0F);
+					backgroundView = object;
+					backgroundView.setPosition(-1.0F, 1.0F);
 					continue;
 				case 1:
 					// The first type-1 object becomes the left tile and the next becomes the right
@@ -1665,7 +1653,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					if(wallLeft1 == null) {
 						wallLeft1 = object;
 						wallLeft1.x = 0.0F;
-						wallLeft1.y = 480 - wallLeft1.height;
+						wallLeft1.y = GameConfig.CONF_SCREEN_HEIGHT - wallLeft1.height;
 						wallLeft1.originX = wallLeft1.x;
 						wallLeft1.originY = wallLeft1.y;
 						continue;
@@ -1673,22 +1661,21 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					wallRight1 = object;
 					// The second tile overlaps the first by 5 px to hide the seam.
 					wallRight1.x = wallLeft1.width - 5;
-					wallRight1.y = 480 - wallRight1.height;
+					wallRight1.y = GameConfig.CONF_SCREEN_HEIGHT - wallRight1.height;
 					wallRight1.originX = wallRight1.x;
 					wallRight1.originY = wallRight1.y;
 					continue;
 				case 2: {
 					((AnimationRenderer) object.renderer).setFrameDuration(0.3F);
-					int startY = object.data[2] - object.height / 2;
-					object.setPosition(-object.width - 2, startY);
+					object.setPosition(-object.width - 2, object.data[2] - object.height / 2);
 					// The wave key is the last two digits of data[6].
 					short wave = (short) (object.data[6] % 100);
-					List<GameObject> waveEnemies = objectsByType.get(wave);
+					List<GameObject> waveEnemies = enemiesByWave.get(wave);
 					if(waveEnemies == null) {
 						waveEnemies = new ArrayList<GameObject>();
 					}
 					waveEnemies.add(object);
-					objectsByType.put(wave, waveEnemies);
+					enemiesByWave.put(wave, waveEnemies);
 					enemyCount++;
 					addPendingObject(object);
 					continue;
@@ -1728,14 +1715,14 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 						wallLeft2.x = 0.0F;
 						// The far layer sits 287 px higher than the near ground's bottom
 						// alignment.
-						wallLeft2.y = 480 - wallLeft2.height - 300 + 13;
+						wallLeft2.y = GameConfig.CONF_SCREEN_HEIGHT - wallLeft2.height - 300 + 13;
 						wallLeft2.originX = wallLeft2.x;
 						wallLeft2.originY = wallLeft2.y;
 						continue;
 					}
 					wallRight2 = object;
 					wallRight2.x = wallLeft2.width - 5;
-					wallRight2.y = 480 - wallRight2.height - 300 + 13;
+					wallRight2.y = GameConfig.CONF_SCREEN_HEIGHT - wallRight2.height - 300 + 13;
 					wallRight2.originX = wallRight2.x;
 					wallRight2.originY = wallRight2.y;
 					continue;
@@ -1826,15 +1813,15 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		refreshGrenadeCount();
 		if(currentCross != null) {
 			// Crosshair drag bounds for an 854×480 screen.
-			crossMaxX = 854 - currentCross.width / 2;
+			crossMaxX = GameConfig.CONF_SCREEN_WIDTH - currentCross.width / 2;
 			crossMinX = -currentCross.width / 2;
-			crossMaxY = 480 - currentCross.height;
+			crossMaxY = GameConfig.CONF_SCREEN_HEIGHT - currentCross.height;
 			crossMinY = 0;
 		}
 
 		if(handView != null && moveAreaView != null) {
 			handMinX = (int) moveAreaView.x;
-			handMaxX = 854 - handView.width / 2;
+			handMaxX = GameConfig.CONF_SCREEN_WIDTH - handView.width / 2;
 		}
 
 		if(handView != null && currentCross != null) {
@@ -1843,19 +1830,19 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 		collectWeaponIds();
 		initDrops();
-		initGrenades();
+		initPickups();
 		// Starts the logic loop and the firing thread. touchReactions is a ConcurrentHashMap so
 		// draw can iterate it while other threads add to it.
 		new Thread(this).start();
 		new Thread(new FireThread(this)).start();
 		// The first timer ticks every 1000 ms for the pickup ages. The second ticks every 2000 ms
 		// for turret shots.
-		enemyTimerId = TimerManager.addEventListener(this, 1000, (byte) 2, 0, null);
-		grenadeTimerId = TimerManager.addEventListener(this, 2000, (byte) 2, 0, null);
+		pickupTimerId = TimerManager.addEventListener(this, 1000, (byte) 2, 0, null);
+		turretTimerId = TimerManager.addEventListener(this, 2000, (byte) 2, 0, null);
 		int entranceX = vehicleView.data[1] - 100;
 		// The first wave's type decides where the vehicle stops. A type-2 first wave stops it 300
 		// px further left than data[1] - 100. This needs a wave keyed 1.
-		int targetX = objectsByType.get(1).get(0).data[6] / 100 == 2 ? entranceX - 300 : entranceX;
+		int targetX = enemiesByWave.get(1).get(0).data[6] / 100 == 2 ? entranceX - 300 : entranceX;
 		Tween.to(vehicleView, 0, 3.5F).target(targetX, vehicleView.y).start(Globals.tweenManager).setCallback(new VehicleEnterCallback(this));
 	}
 
@@ -1864,8 +1851,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	 */
 	public final void refreshGrenadeCount() {
 		if(grenadeCountLabel != null && grenadeCountLabel.renderer != null) {
-			int count = GameData.saveData.getGrenadeCount();
-			((TextRenderer) grenadeCountLabel.renderer).setText("" + count);
+			((TextRenderer) grenadeCountLabel.renderer).setText("" + GameData.saveData.getGrenadeCount());
 		}
 	}
 
@@ -1897,15 +1883,14 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		if(this.handView != null && this.handView.renderer != null) {
 			this.handView.setRenderer(RendererFactory.createAnimation((String) GameData.gunNames.get(Integer.valueOf(this.weaponIndex)), 3));
 			int part = GameData.getLowestPartLevel(this.currentWeapon);
-			short[] frames = new short[] { (short) part };
-			((AnimationRenderer) this.handView.renderer).play((byte) 4, frames);
+			((AnimationRenderer) this.handView.renderer).play((byte) 4, new short[] { (short) part });
 		}
 
 	}
 
 	@Override
 	public final void onTimesUp(short timerId, Object data, int count) {
-		if(timerId == this.enemyTimerId) {
+		if(timerId == this.pickupTimerId) {
 			for(int i = 0; i < grenadePool.size(); ++i) {
 				Node pickup = grenadePool.get(i);
 				if(pickup.isVisible()) {
@@ -1921,17 +1906,17 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			}
 		}
 
-		if(timerId == this.grenadeTimerId && this.canThrowGrenade && this.turretFireView != null && !this.enemies.isEmpty()) {
+		if(timerId == this.turretTimerId && this.turretReady && this.turretFireView != null && !this.enemies.isEmpty()) {
 			GameObject target = this.enemies.get(0);
 			// Only a first enemy with data[9] equal to 0 is shot at. Damage comes from
 			// turretDamageByLevel at the turret level.
 			if(target.data[9] == 0) {
 				UpgradeData car = GameData.saveData.getCar();
-				this.grenadeFlight = new ItemEffect(UpgradeData.turretDamageByLevel[car.getUpgradeLevels()[1]]);
+				this.turretShot = new ItemEffect(UpgradeData.turretDamageByLevel[car.getUpgradeLevels()[1]]);
 				float hitX = randomInt(target.width) + target.x;
 				float hitY = randomInt(target.height) + target.y;
-				this.grenadeFlight.setPosition(hitX, hitY);
-				this.grenadeFlight.takeHit(this.enemies, (short) 8, true, target);
+				this.turretShot.setPosition(hitX, hitY);
+				this.turretShot.takeHit(this.enemies, (short) 8, true, target);
 				// The turret shot is drawn at the vehicle's position and counts as one shot toward
 				// the hit rate.
 				this.turretFireView.setVisible(true);
@@ -1939,7 +1924,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 				((AnimationRenderer) this.turretFireView.renderer).play((byte) 2, new short[] { (short) 0 });
 				((AnimationRenderer) this.turretFireView.renderer).setFrameDuration(0.5F);
 				this.turretFireView.setEventListener(2, new TurretFireListener(this));
-				incrementTotalEnemies();
+				incrementShotCount();
 			}
 		}
 	}
@@ -1957,45 +1942,45 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		while(this.running) {
 			long frameStart = System.currentTimeMillis();
 			if(!this.paused) {
-				if(this.finishing) {
+				if(this.grenadesFlying) {
 					// Grenade sequence. First, targets are tweened once and a 700 ms task is
-					// scheduled. After finishReady is set, each flight moves one path point per
+					// scheduled. After grenadesReady is set, each flight moves one path point per
 					// tick. Flights, targets and paths share index i, so the three collections
 					// must stay aligned. A path that runs out is removed and its flight and marker
 					// are hidden.
-					if(!this.finishViews.isEmpty() && !this.finishTargets.isEmpty() && !this.finishPaths.isEmpty()) {
-						if(this.finishReady) {
-							for(int i = 0; i < this.finishViews.size(); i++) {
-								Node flight = this.finishViews.get(i);
-								List<float[]> path = this.finishPaths.get(i);
+					if(!this.grenadeFlights.isEmpty() && !this.grenadeMarkers.isEmpty() && !this.grenadePaths.isEmpty()) {
+						if(this.grenadesReady) {
+							for(int i = 0; i < this.grenadeFlights.size(); i++) {
+								Node flight = this.grenadeFlights.get(i);
+								List<float[]> path = this.grenadePaths.get(i);
 								if(path != null && !path.isEmpty()) {
 									flight.setPosition(427.0F + path.get(0)[0], 480.0F - path.get(0)[1]);
 									path.remove(0);
 								} else {
-									this.finishPaths.remove(Integer.valueOf(i));
-									this.finishViews.get(i).setVisible(false);
-									this.finishTargets.get(i).setVisible(false);
+									this.grenadePaths.remove(Integer.valueOf(i));
+									this.grenadeFlights.get(i).setVisible(false);
+									this.grenadeMarkers.get(i).setVisible(false);
 								}
 
 								// Damage is applied only after the last path has been removed.
 								// Enemies and drops take fixed explosion damage, then all grenade
 								// state is reset so the next throw can start.
-								if(this.finishPaths.isEmpty()) {
+								if(this.grenadePaths.isEmpty()) {
 									fireAtEnemies(this.enemies, true);
 									fireAtEnemies(this.dropList, false);
-									this.finishViews.clear();
-									this.finishPaths.clear();
-									this.finishTargets.clear();
-									this.finishing = false;
-									this.finishReady = false;
+									this.grenadeFlights.clear();
+									this.grenadePaths.clear();
+									this.grenadeMarkers.clear();
+									this.grenadesFlying = false;
+									this.grenadesReady = false;
 								}
 							}
-						} else if(!this.finishTweened) {
+						} else if(!this.markersTweened) {
 							// This ensures the marker tweens and timer are set up only once per
 							// throw.
-							this.finishTweened = true;
+							this.markersTweened = true;
 
-							for(Node target : this.finishTargets) {
+							for(Node target : this.grenadeMarkers) {
 								// Markers shrink from 3.0 to 1.0 over 0.7 s, matching the 700 ms
 								// task.
 								Tween.to(target, 1, 0.7F).target(1.0F, 1.0F).start(Globals.tweenManager);
@@ -2042,14 +2027,14 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					boolean carDestroyed = GameData.saveData.getCar().getHp() <= 0;
 					boolean playerDead = this.remainingHits == 0;
 					if(!carDestroyed && !playerDead) {
-						// Waves are keyed 1..N in objectsByType, and waveIndex starts at 0 and is
+						// Waves are keyed 1..N in enemiesByWave, and waveIndex starts at 0 and is
 						// raised before each lookup. So the keys must run from 1 without gaps,
 						// because size() doubles as the last wave number. With keys 1, 2 and 3,
 						// the level is won once waveIndex is 3 and that wave's list is empty.
-						boolean allWavesCleared = this.waveIndex == this.objectsByType.size() && this.enemies != null && this.enemies.isEmpty();
+						boolean allWavesCleared = this.waveIndex == this.enemiesByWave.size() && this.enemies != null && this.enemies.isEmpty();
 						if(allWavesCleared) {
-							if(this.vehicleView.x > 0.0F && this.vehicleView.x < 854.0F) {
-								this.moveBossOut();
+							if(this.vehicleView.x > 0.0F && this.vehicleView.x < GameConfig.CONF_SCREEN_WIDTH) {
+								this.moveVehicleOut();
 							}
 
 							// Scoring: one base star, plus one if car HP is at least half its
@@ -2061,7 +2046,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 								++this.starCount;
 							}
 
-							if(killPercent() >= 75) {
+							if(hitPercent() >= 75) {
 								++this.starCount;
 							}
 
@@ -2070,7 +2055,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 							this.endWave((short) 15);
 						} else if(this.enemies.isEmpty()) {
 							++this.waveIndex;
-							this.enemies = this.objectsByType.get(this.waveIndex);
+							this.enemies = this.enemiesByWave.get(this.waveIndex);
 							sortByDepth(this.enemies);
 							EffectManager.createEffects(this.enemies);
 							// The hundreds digit of the first enemy's data[6] sets the wave type:
@@ -2097,7 +2082,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 							this.loadBossList();
 							this.waveActive = true;
-							this.canThrowGrenade = false;
+							this.turretReady = false;
 							this.createEnemyViews();
 							if(this.tutorialActive && this.step7View.isVisible()) {
 								GameData.setTutorialStep((short) 7);
@@ -2112,11 +2097,11 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 					if(this.waveActive) {
 						// waveLength is 3000, so a wave stays active for 60 ticks, about 3 s. When
-						// it ends, bosses play their attack sounds, and the turret may fire only
+						// it ends, each enemy plays its data[20] sound, and the turret may fire only
 						// if the car's turret level is above 0.
 						this.waveTimer += 50;
 						if(this.waveTimer >= this.waveLength) {
-							this.triggerBossAttacks();
+							this.playWaveSounds();
 							// The tutorial pauses at the first boss attack until step 10 is done.
 							if(this.waveType == 2 && GameData.saveData.getTutorialStep() < 10) {
 								this.step10View.setVisible(true);
@@ -2127,7 +2112,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 							this.waveActive = false;
 							this.waveTimer = 0;
 							if(GameData.saveData.getCar().getUpgradeLevels()[1] > 0) {
-								this.canThrowGrenade = true;
+								this.turretReady = true;
 							}
 						}
 					}
@@ -2198,7 +2183,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 	}
 
-	public final void moveBossOut() {
+	public final void moveVehicleOut() {
 		// 859 is just past the right edge at 854.
 		Tween.to(this.vehicleView, 0, 1.5F).target(859.0F, this.vehicleView.y).start(Globals.tweenManager).setCallback(new VehicleExitCallback(this));
 	}
@@ -2208,14 +2193,14 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	}
 
 	public final void pauseTimers() {
-		TimerManager.pause(this.enemyTimerId);
-		TimerManager.pause(this.grenadeTimerId);
+		TimerManager.pause(this.pickupTimerId);
+		TimerManager.pause(this.turretTimerId);
 		this.paused = true;
 	}
 
 	public final void resumeTimers() {
-		TimerManager.resume(this.enemyTimerId);
-		TimerManager.resume(this.grenadeTimerId);
+		TimerManager.resume(this.pickupTimerId);
+		TimerManager.resume(this.turretTimerId);
 		this.paused = false;
 	}
 
@@ -2242,9 +2227,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		// On the google platform, the navigation bar is hidden and full screen is set again on
 		// resume.
 		if(GameConfig.platform.equals("google")) {
-			HualeActivity activity = HualeActivity.instance;
 			HualeActivity.hideNavigationBar();
-			activity = HualeActivity.instance;
 			HualeActivity.setFullScreen();
 		}
 
