@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps two bar sprites per actor in HashMaps keyed by the actor. hideEffects only hides them and
- * keeps the entries.
+ * Keeps two health-bar sprites per actor in HashMaps keyed by the actor. hideHealthBars only hides
+ * them and keeps the entries.
  */
 public final class EffectManager {
    private static Map barFills;
@@ -26,7 +26,7 @@ public final class EffectManager {
       barFills = new HashMap();
    }
 
-   private static void drawEffects(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, Actor actor) {
+   private static void drawHealthBar(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, Actor actor) {
       Sprite back = (Sprite)barBacks.get(actor);
       if(back != null && back.isVisible()) {
          back.draw(batch, actor.getDrawX(), actor.getTopY() - 8.0F);
@@ -34,32 +34,32 @@ public final class EffectManager {
 
       Sprite fill = (Sprite)barFills.get(actor);
       if(fill != null && fill.isVisible()) {
-         // fill.x holds the offset set by updateEffects, not a screen position.
+         // fill.x holds the offset set by updateHealthBars, not a screen position.
          fill.draw(batch, actor.getDrawX() + fill.x, actor.y - 8.0F);
       }
 
    }
 
-   public static void drawAll(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, List actors, List others) {
+   public static void drawHealthBars(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, List actors, List others) {
       // Draws nothing while no bars exist. When actors is non-null, others must also be non-null.
       if(!barBacks.isEmpty() && actors != null) {
          for(int index = 0; index < actors.size(); ++index) {
-            drawEffects(batch, (Actor)actors.get(index));
+            drawHealthBar(batch, (Actor)actors.get(index));
          }
 
          if(!others.isEmpty()) {
             for(int index = 0; index < others.size(); ++index) {
-               drawEffects(batch, (Actor)others.get(index));
+               drawHealthBar(batch, (Actor)others.get(index));
             }
 
          }
       }
    }
 
-   public static void updateEffects(Actor actor) {
+   public static void updateHealthBars(Actor actor) {
       Sprite fill = (Sprite)barFills.get(actor);
       if(fill != null) {
-         // At zero health or below the bars are left as they were, and hideEffects is what hides
+         // At zero health or below the bars are left as they were, and hideHealthBars is what hides
          // them.
          if(actor.stats[3] > 0) {
             // Scales the bar to the ratio of current to full health.
@@ -85,7 +85,7 @@ public final class EffectManager {
     */
    public static void advanceCharge(Actor attacker, Actor defender) {
       if(attacker.stats[14] >= attacker.stats[5]) {
-         GameScene.dropAt((GameObject)attacker);
+         GameScene.playEnemyAttack((GameObject)attacker);
          GameScene.flashObjectRed((GameObject)attacker);
          short attack = attacker.stats[4];
          UpgradeData car = GameData.saveData.getCar();
@@ -108,7 +108,7 @@ public final class EffectManager {
       }
    }
 
-   public static void createEffects(List actors) {
+   public static void createHealthBars(List actors) {
       // Every actor gets two bars from the same sheet: frame 0 and frame 1.
       for(int index = 0; index < actors.size(); ++index) {
          Actor actor = (Actor)actors.get(index);
@@ -116,7 +116,7 @@ public final class EffectManager {
          back.setAnimation(AnimationLoader.load("UI_game", 19));
          ((Animator)back.animator).setFrames((byte)4, new short[]{(short)0});
          back.setPosition(0.0F, actor.getTopY() - 5.0F);
-         // Both bars stay hidden until updateEffects sees positive health. Calling again for the
+         // Both bars stay hidden until updateHealthBars sees positive health. Calling again for the
          // same actor replaces its bars.
          back.setVisible(false);
          barBacks.put(actor, back);
@@ -130,7 +130,7 @@ public final class EffectManager {
 
    }
 
-   public static void hideEffects(Actor actor) {
+   public static void hideHealthBars(Actor actor) {
       if(barFills.containsKey(actor) && barBacks.containsKey(actor)) {
          ((Sprite)barFills.get(actor)).setVisible(false);
          ((Sprite)barBacks.get(actor)).setVisible(false);

@@ -164,9 +164,9 @@ public final class ItemEffect extends Sprite {
    public final void takeHit(List targets, short effectAction, boolean hitEnemies, Actor target) {
       flashRed(target);
       // stats[3] holds the current health, stats[8] the gold reward.
-      // Health drops before updateEffects runs, so the bar shows the new value.
+      // Health drops before updateHealthBars runs, so the bar shows the new value.
       target.stats[3] -= this.damage;
-      EffectManager.updateEffects(target);
+      EffectManager.updateHealthBars(target);
       BattleEvents.onEnemyHit();
       if(target.stats[3] <= 0) {
          short reward = target.stats[8];
@@ -180,7 +180,7 @@ public final class ItemEffect extends Sprite {
             GameScene.spawnDropAt(reward, target);
          }
 
-         GameScene.triggerEnemyEffect(target);
+         GameScene.playDeathSound(target);
          BattleEvents.onEnemyKilled();
          if(target.stats[9] != 0) {
             // The index must be read before the target leaves targets. This assumes shooters runs
@@ -202,7 +202,7 @@ public final class ItemEffect extends Sprite {
             short pickupChance = target.stats[11];
             // A pickup can appear only when both the kind and the chance are nonzero.
             if(pickupKind != 0 && pickupChance != 0) {
-               GameScene.spawnGrenadeEffect(pickupKind, pickupChance, target);
+               GameScene.spawnPickup(pickupKind, pickupChance, target);
             }
          }
 
@@ -226,7 +226,7 @@ public final class ItemEffect extends Sprite {
 
       if(effectAction >= 0) {
          // Counted whenever effectAction is non-negative, whether or not this hit killed.
-         GameScene.incrementKilledEnemies();
+         GameScene.incrementHitCount();
          this.setAnimation(AnimationLoader.load("Effect", 1));
          ((Animator)this.animator).setAction(effectAction);
          ((Animator)this.animator).setFrames((byte)2, new short[]{(short)0});

@@ -70,7 +70,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	private static Random							random			= new Random();
 
 	private static List<MoneyDrop>					dropPool		= new ArrayList<MoneyDrop>();
-	static List<Node>								grenadePool		= new ArrayList<Node>();
+	static List<Node>								pickupPool		= new ArrayList<Node>();
 
 	// 视觉对象
 	public Node										step4View;
@@ -451,11 +451,11 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	/**
 	 * 按概率在对象位置生成拾取物
 	 */
-	public static void spawnGrenadeEffect(short type, short chance, Sprite origin) {
+	public static void spawnPickup(short type, short chance, Sprite origin) {
 		// The chance is in thousandths and the test is <=. So a chance of 50 wins 51 times in
 		// 1000, and a chance of 0 still wins once in 1000.
 		if(randomInt(1000) <= chance) {
-			Iterator<Node> iterator = grenadePool.iterator();
+			Iterator<Node> iterator = pickupPool.iterator();
 
 			Node pickup = null;
 
@@ -532,8 +532,8 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 				if(!shooters.isEmpty()) {
 					for(int i = 0; i < this.enemies.size(); ++i) {
 						GameObject enemy = this.enemies.get(i);
-						EnemyController turret = shooters.get(i);
-						turret.update(enemy, this.vehicleView);
+						EnemyController controller = shooters.get(i);
+						controller.update(enemy, this.vehicleView);
 					}
 
 				}
@@ -650,7 +650,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 						drop.data[3] = drop.data[13];
 					}
 
-					EffectManager.hideEffects(drop);
+					EffectManager.hideHealthBars(drop);
 				}
 			}
 
@@ -867,14 +867,14 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	}
 
 	private static void initPickups() {
-		grenadePool.clear();
+		pickupPool.clear();
 
 		for(int i = 0; i < 5; ++i) {
 			Node pickup = new Node(null);
 			pickup.setRenderer(RendererFactory.createAnimation("UI_game", 25));
 			pickup.setVisible(false);
 
-			grenadePool.add(pickup);
+			pickupPool.add(pickup);
 		}
 
 	}
@@ -894,7 +894,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		part4.setPosition((float) (this.currentCross.width / 2) + (float) (part4.width + 3) * scale - (float) part4.width, (float) (this.currentCross.height / 2) + (float) (part4.height + 3) * scale - (float) part4.height);
 	}
 
-	public static void triggerEnemyEffect(Sprite object) {
+	public static void playDeathSound(Sprite object) {
 		short sound = object.data[18];
 		if(sound != 0) {
 			playSound(sound);
@@ -917,7 +917,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		Tween.to(this.handView, 0, 0.1F).target(this.handView.x, targetY).start(Globals.tweenManager);
 	}
 
-	public static void dropAt(GameObject object) {
+	public static void playEnemyAttack(GameObject object) {
 		playSound(object.data[19]);
 	}
 
@@ -1098,7 +1098,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		return killCount;
 	}
 
-	public static void incrementKilledEnemies() {
+	public static void incrementHitCount() {
 		hitCount++;
 	}
 
@@ -1188,7 +1188,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 					synchronized(projectiles) {
 						shot.collect(projectiles);
 					}
-					shot.applyBonus(grenadePool, scene);
+					shot.applyBonus(pickupPool, scene);
 					shotTimer.schedule(new ShotEndTask(scene), 700L);
 					// Every bullet counts as one shot toward the hit-rate denominator.
 					incrementShotCount();
@@ -1245,17 +1245,17 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		}
 	}
 
-	static boolean resetFinishTweened(GameScene scene) {
+	static boolean resetMarkersTweened(GameScene scene) {
 		scene.markersTweened = false;
 		return false;
 	}
 
-	static boolean markFinishReady(GameScene scene) {
+	static boolean markGrenadesReady(GameScene scene) {
 		scene.grenadesReady = true;
 		return true;
 	}
 
-	static void fadeFinishTargets(GameScene scene) {
+	static void fadeGrenadeMarkers(GameScene scene) {
 		for(Node target : scene.grenadeMarkers) {
 			((AnimationRenderer) target.renderer).play((byte) 1, new short[] { (short) 0 });
 			((AnimationRenderer) target.renderer).setFrameDuration(0.2F);
@@ -1328,8 +1328,8 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 			}
 		}
 
-		if(!grenadePool.isEmpty()) {
-			for(Node pickup : grenadePool) {
+		if(!pickupPool.isEmpty()) {
+			for(Node pickup : pickupPool) {
 				if(pickup.isVisible()) {
 					pickup.draw(batch, pickup.x, pickup.y);
 				}
@@ -1348,7 +1348,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 		}
 
 		drawLayout(batch, offsetX, offsetY);
-		EffectManager.drawAll(batch, enemies, dropList);
+		EffectManager.drawHealthBars(batch, enemies, dropList);
 		if(!touchReactions.isEmpty()) {
 			Iterator<Integer> iterator = touchReactions.keySet().iterator();
 			while(iterator.hasNext()) {
@@ -1736,7 +1736,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 
 		sortByDepth(pendingObjects);
 		if(!randomDrops.isEmpty()) {
-			EffectManager.createEffects(randomDrops);
+			EffectManager.createHealthBars(randomDrops);
 		}
 
 		playerHurtView = findChild("gameform_playerhurt");
@@ -1891,8 +1891,8 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 	@Override
 	public final void onTimesUp(short timerId, Object data, int count) {
 		if(timerId == this.pickupTimerId) {
-			for(int i = 0; i < grenadePool.size(); ++i) {
-				Node pickup = grenadePool.get(i);
+			for(int i = 0; i < pickupPool.size(); ++i) {
+				Node pickup = pickupPool.get(i);
 				if(pickup.isVisible()) {
 					++pickup.data[0];
 					if(pickup.data[0] == 6) {
@@ -2057,7 +2057,7 @@ public final class GameScene extends BaseScene implements ITimerCallback, Runnab
 							++this.waveIndex;
 							this.enemies = this.enemiesByWave.get(this.waveIndex);
 							sortByDepth(this.enemies);
-							EffectManager.createEffects(this.enemies);
+							EffectManager.createHealthBars(this.enemies);
 							// The hundreds digit of the first enemy's data[6] sets the wave type:
 							// 1 and 2 get their own tip and sound, and anything else is type 0.
 							// The last two digits were already used in init as the wave key. For

@@ -14,8 +14,8 @@ final class GrenadeExplodeTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		GameScene.markFinishReady(scene);
-		GameScene.resetFinishTweened(scene);
-		GameScene.fadeFinishTargets(scene);
+		GameScene.markGrenadesReady(scene);
+		GameScene.resetMarkersTweened(scene);
+		GameScene.fadeGrenadeMarkers(scene);
 	}
 }

@@ -79,10 +79,10 @@ public class BattleRulesTest extends GameTestSupport {
 		Node origin = new Node(null);
 		origin.setPosition(600, 100);
 		for (short kind = 1; kind <= 4; kind++) {
-			GameScene.spawnGrenadeEffect(kind, (short) 1000, origin);
+			GameScene.spawnPickup(kind, (short) 1000, origin);
 			ItemEffect shot = new ItemEffect(30);
 			shot.setPosition(600 - 16 + 1, 100 - 16 + 1);
-			shot.applyBonus(GameScene.grenadePool, scene);
+			shot.applyBonus(GameScene.pickupPool, scene);
 		}
 		assertEquals("car HP +200, capped at its maximum", 1000, GameData.saveData.getCar().getHp());
 		assertEquals(400, mp5.getAmmo());
@@ -91,7 +91,7 @@ public class BattleRulesTest extends GameTestSupport {
 		assertEquals(gold + 100, GameData.saveData.getMaxEnergy());
 		assertEquals(3, scene.pickupIcons.size());
 		playUntil("the icons go once shown", 10000, () -> scene.pickupIcons.isEmpty());
-		for (Node pickup : GameScene.grenadePool) {
+		for (Node pickup : GameScene.pickupPool) {
 			assertFalse(pickup.isVisible());
 		}
 	}
